@@ -1,0 +1,37 @@
+package app.consent;
+
+import com.velrilor.sb3fileopener.AdLoadingActivity;
+
+/**
+ * Mode 0 schedules the ad or the main screen. Any other mode is the timeout path.
+ */
+public final class AdLoadingTask implements Runnable {
+  public final int mode;
+  public final AdLoadingActivity activity;
+
+  public AdLoadingTask(AdLoadingActivity activity, int mode) {
+    this.mode = mode;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run() {
+    AdLoadingActivity activity = this.activity;
+    switch (mode) {
+      case 0: {
+        activity.scheduleAdOrMain();
+        break;
+      }
+      default: {
+        // Does nothing once finished, so the main screen is not opened twice. It opens main only
+        // if no ad has loaded.
+        if (!activity.finished && !activity.isFinishing()) {
+          if (activity.adLoader == null || !activity.adLoader.loaded) {
+            activity.openMainActivity();
+          }
+        }
+        break;
+      }
+    }
+  }
+}

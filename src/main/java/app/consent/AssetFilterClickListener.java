@@ -1,0 +1,56 @@
+package app.consent;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.velrilor.sb3fileopener.AssetsActivity;
+
+/**
+ * Serves several filter and picker buttons. Action 0 opens a folder picker, 1 and 2 set the "all"
+ * and "image" filters, and any other value falls through to "sound".
+ */
+public final class AssetFilterClickListener implements View.OnClickListener {
+    public final int action;
+    public final AssetsActivity activity;
+
+    public AssetFilterClickListener(AssetsActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AssetsActivity activity = this.activity;
+        
+        switch (action) {
+            case 0:
+                int i = AssetsActivity.DEFAULT_MODE;
+        activity.getClass();
+        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+        // Flags 1, 2 and 64 grant read, write and persistable URI permission, so access to the
+        // chosen tree can be kept.
+        intent.addFlags(1);
+                intent.addFlags(2);
+                intent.addFlags(64);
+                // The picked tree comes back in the activity's onActivityResult under request code
+                // 2001.
+                activity.startActivityForResult(intent, 2001);
+                return;
+        case 1:
+        int i2 = AssetsActivity.DEFAULT_MODE;
+        activity.typeFilter = "all";
+        activity.applyFilter();
+        return;
+        case 2:
+        int i3 = AssetsActivity.DEFAULT_MODE;
+        activity.typeFilter = "image";
+        activity.applyFilter();
+        return;
+        default:
+        int i4 = AssetsActivity.DEFAULT_MODE;
+        activity.typeFilter = "sound";
+        activity.applyFilter();
+        return;
+        }
+    }
+}

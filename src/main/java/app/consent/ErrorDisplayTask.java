@@ -1,0 +1,26 @@
+package app.consent;
+
+import com.velrilor.sb3fileopener.AssetPreviewActivity;
+
+public final class ErrorDisplayTask implements Runnable {
+    public final int kind; public final AssetPreviewActivity activity; public final Exception error;
+
+    public ErrorDisplayTask(AssetPreviewActivity activity, Exception error, int kind) {
+        this.kind = kind; this.activity = activity; this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        Exception e = error; AssetPreviewActivity o = activity; int kind = this.kind;
+
+        // Both branches show the exception message unchanged, so kind does not affect the result.
+        switch(kind){
+            case 0 -> {
+                o.showStatus(e.getMessage());
+            }
+            default -> {
+                o.showStatus(e.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.consent;
+
+import android.widget.Toast;
+
+import com.velrilor.sb3fileopener.AssetsActivity;
+
+/**
+ * Shows the exception message as a long toast. Both kind values do the same. It is posted with
+ * runOnUiThread because toasts belong on the UI thread.
+ */
+public final class ErrorToastRunnable implements Runnable {
+    public final int kind;
+    public final AssetsActivity activity;
+    public final Exception error;
+
+    public ErrorToastRunnable(AssetsActivity activity, Exception error, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        Exception error = this.error;
+        AssetsActivity activity = this.activity;
+        
+        switch (kind) {
+            case 0:
+                int i = AssetsActivity.DEFAULT_MODE;
+        activity.getClass();
+        Toast.makeText(activity, error.getMessage(), 1).show();
+        return;
+        default:
+        int i2 = AssetsActivity.DEFAULT_MODE;
+        activity.getClass();
+        Toast.makeText(activity, error.getMessage(), 1).show();
+        return;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.consent;
+
+import android.app.Activity;
+
+import app.ads.AdsManager;
+import com.velrilor.sb3fileopener.ProjectDetailActivity;
+import errors.ErrorMapper;
+
+import java.io.File;
+
+/**
+ * The result is posted back with runOnUiThread, so this task can run on a worker thread.
+ */
+public final class ExportProjectTask implements Runnable {
+    public final ProjectDetailActivity activity;
+    public final String filePath;
+    public final String projectName;
+    public final String description;
+
+    public ExportProjectTask(ProjectDetailActivity activity, String filePath, String projectName, String description) {
+        this.activity = activity;
+        this.filePath = filePath;
+        this.projectName = projectName;
+        this.description = description;
+    }
+
+    @Override
+    public final void run() {
+        String filePath = this.filePath;
+        Activity activity = this.activity;
+        try {
+            File file = new File(filePath);
+            String projectName = this.projectName;
+            // A null name becomes "Project" and a null description becomes "".
+            if (projectName == null) {
+                projectName = "Project";
+            }
+            String description = this.description;
+            ProjectInfo info = AdsManager.readProject(file, projectName, description == null ? "" : description);
+            activity.runOnUiThread(new UiAction(6, activity, info));
+        } catch (Exception e) {
+            LoadError error = ErrorMapper.toLoadError(e);
+            activity.runOnUiThread(new UiAction(7, activity, error));
+        }
+    }
+}

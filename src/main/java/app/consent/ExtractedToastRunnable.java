@@ -1,0 +1,26 @@
+package app.consent;
+
+import android.widget.Toast;
+
+import com.velrilor.sb3fileopener.AssetsActivity;
+
+/**
+ * Reports the extracted total. For example, count 12 shows "Extracted 12 assets." as a long toast.
+ */
+public final class ExtractedToastRunnable implements Runnable {
+    public final AssetsActivity activity;
+    public final int count;
+
+    public ExtractedToastRunnable(AssetsActivity activity, int count) {
+        this.activity = activity;
+        this.count = count;
+    }
+
+    @Override
+    public final void run() {
+        int i = AssetsActivity.DEFAULT_MODE;
+        AssetsActivity a = this.activity;
+        a.getClass();
+        Toast.makeText(a, "Extracted " + count + " assets.", 1).show();
+    }
+}

@@ -1,0 +1,46 @@
+package app.consent;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velrilor.sb3fileopener.PlayerActivity;
+
+public final class KeyTouchListener implements View.OnTouchListener {
+  public final PlayerActivity activity;
+  public final View view;
+  public final String keyName;
+  public final KeyBinding keyBinding;
+
+  public KeyTouchListener(PlayerActivity activity, View view, String keyName, KeyBinding keyBinding) {
+    this.activity = activity;
+    this.view = view;
+    this.keyName = keyName;
+    this.keyBinding = keyBinding;
+  }
+
+  @Override
+  public final boolean onTouch(View self, MotionEvent event) {
+    PlayerActivity activity = this.activity;
+    // In layout edit mode, touches move the control instead of sending keys.
+    if (activity.reserved) {
+      String keyName = this.keyName;
+      activity.handleControllerDrag(this.view, keyName, event);
+      return true;
+    } else {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        activity.runJavascript("window.sb3Player.keyDown(" + PlayerActivity.toJsString(keyBinding.getKey()) + ")");
+        self.setPressed(true);
+        return true;
+      }
+      // CANCEL also releases the key, so a key is not left held when the system takes the gesture
+      // away.
+      if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+        activity.runJavascript("window.sb3Player.keyUp(" + PlayerActivity.toJsString(keyBinding.getKey()) + ")");
+        self.setPressed(false);
+      }
+      // Every event is consumed. Returning true on DOWN is what makes the later UP or CANCEL reach
+      // this listener.
+      return true;
+    }
+  }
+}
