@@ -9,22 +9,22 @@ import adclient.FullScreenCallbackWrapper
 import adclient.InitRunnable
 import adclient.MobileAdsSettingManager
 import adsapi.AdRequestParams
-import adsapi.BannerAdView
 import adsapi.ClientHolder
 import adsapi.RequestBuilder
 import adsclient.AdExecutors
 import adsclient.ErrorLogger
+import adsdk.BannerAdView
 import compat.SystemBars
+import app.consent.AdLoadingCallback
 import app.consent.AppOpenFullScreenCallback
+import app.consent.BillingManager
 import app.consent.AppOpenLoadCallback
-import app.consent.CodedException
+import app.consent.ExportError
 import app.consent.ConsentManager
 import app.consent.EdgeToEdgeActivity
 import core.InitCompleteListener
 import app.consent.InterstitialFullScreenCallback
 import app.consent.InterstitialLoadCallback
-import core.NextStepAction
-import core.ProManager
 import app.consent.ProjectEntry
 import app.consent.VoidAction
 import futures.CompleterFuture
@@ -37,6 +37,7 @@ import storage.DataUpdater
 import storage.UpdateBlock
 import strings.BuilderUtils
 import app.compat.AppUtils
+import com.velrilor.sb3fileopener.R
 import work.ActivityTask
 import work.WorkLogger
 import workimpl.EnqueueBatch
@@ -191,9 +192,9 @@ abstract class AdsManager {
         @JvmStatic
         fun canShowAds(context: Context?): Boolean {
             if (context != null) {
-                val manager = ProManager.getInstance(context)
+                val manager = BillingManager.getInstance(context)
                 // All three conditions must hold. A null context never allows ads.
-                if (manager.adsEnabled && !manager.isPro() && ConsentManager.getInstance(context).consent.canRequestAds()) {
+                if (manager.adsEnabled && !manager.isProOwned() && ConsentManager.getInstance(context).consentInformation.canRequestAds()) {
                     return true
                 }
             }
@@ -325,8 +326,8 @@ abstract class AdsManager {
 
         @JvmStatic
         fun loadAppOpenAd(
-            activity: EdgeToEdgeActivity?, readyAction: NextStepAction?,
-            fallbackAction: NextStepAction?
+            activity: EdgeToEdgeActivity?, readyAction: AdLoadingCallback?,
+            fallbackAction: AdLoadingCallback?
         ) {
             // The fallback runs when no load may start: no activity, ads not allowed, a load
             // already pending, or the activity is finishing.
@@ -407,7 +408,7 @@ abstract class AdsManager {
         @JvmStatic
         fun showAppOpenAd(
             activity: Activity?,
-            action: NextStepAction?
+            action: AdLoadingCallback?
         ) {
             // Every skip path still runs the action so the caller's flow continues. Either
             // full-screen ad being on screen blocks this one.
@@ -945,11 +946,11 @@ abstract class AdsManager {
         }
 
         @JvmStatic
-        @Throws(CodedException::class)
+        @Throws(ExportError::class)
         fun validateZipEntryPath(entry: ZipEntry) {
             val name = entry.name
             if (name == null || name.length == 0) {
-                throw CodedException(
+                throw ExportError(
                     "The project contains an invalid empty ZIP path.",
                     6
                 )
@@ -958,7 +959,7 @@ abstract class AdsManager {
             val replace = name.replace('\\', '/')
             // Absolute paths and any "../" segment are rejected with code 6.
             if (replace.startsWith("/") || replace.contains("../") || replace.startsWith("../")) {
-                throw CodedException(
+                throw ExportError(
                     "The project contains unsafe paths and cannot be opened.",
                     6
                 )
@@ -974,7 +975,7 @@ abstract class AdsManager {
                 index++
             }
             if (depth > 12) {
-                throw CodedException(
+                throw ExportError(
                     "The project contains paths that are too deeply nested.",
                     6
                 )
@@ -982,7 +983,7 @@ abstract class AdsManager {
         }
 
         @JvmStatic
-        @Throws(CodedException::class, IOException::class)
+        @Throws(ExportError::class, IOException::class)
         fun readProjectJson(file: ZipFile, entry: ZipEntry): String {
             file.getInputStream(entry).use { input ->
                 ByteArrayOutputStream().use { output ->
@@ -995,7 +996,7 @@ abstract class AdsManager {
                     while (input.read(next).also { length = it } != -1) {
                         total += length
                         if (total > 20971520) {
-                            throw CodedException(
+                            throw ExportError(
                                 "This project.json is too large to open safely.",
                                 5
                             )
@@ -1034,8 +1035,8 @@ abstract class AdsManager {
         }
 
         @JvmStatic
-        @Throws(CodedException::class)
-        fun readProjectInfo(file: File, projectPath: String?, projectName: String?): ProjectEntry {
+        @Throws(ExportError::class)
+        fun readProjectInfo(file: File, projectName: String?, projectPath: String?): ProjectEntry {
             val project = ProjectEntry()
             project.file = file
             project.path = projectPath
@@ -1045,9 +1046,9 @@ abstract class AdsManager {
             try {
                 // The hash covers the whole file and is computed before the ZIP is opened. A
                 // failure here gives code 9.
-                project.hash = AppUtils.computeHash(file)
+                project.hash = AppUtils.sha256Hex(file)
             } catch (exception: IOException) {
-                throw CodedException(
+                throw ExportError(
                     9,
                     exception,
                     "Unable to calculate the project hash."
@@ -1064,7 +1065,7 @@ abstract class AdsManager {
                         val entry = entryIterator.next() as ZipEntry
                         project.entryCount++
                         if (project.entryCount > 10000) {
-                            throw CodedException(
+                            throw ExportError(
                                 "This project has too many files to open safely.",
                                 5
                             )
@@ -1075,14 +1076,14 @@ abstract class AdsManager {
                         val compressedSize = entry.compressedSize
                         // Unknown sizes (-1) are rejected for files only. Directories are exempt.
                         if (!entry.isDirectory && entrySize < 0) {
-                            throw CodedException(
+                            throw ExportError(
                                 "This project contains files with unknown sizes and cannot be opened safely.",
                                 5
                             )
                         }
                         // This is the per-entry limit of 100 MiB (104,857,600 bytes).
                         if (entrySize > 104857600L) {
-                            throw CodedException(
+                            throw ExportError(
                                 "This project contains a file that is too large to open safely.",
                                 5
                             )
@@ -1090,7 +1091,7 @@ abstract class AdsManager {
                         // The ratio check is skipped when the compressed size is unknown or 0. For
                         // example, 100 KB compressed allows at most 20 MB uncompressed.
                         if (compressedSize > 0 && entrySize > compressedSize * 200L) {
-                            throw CodedException(
+                            throw ExportError(
                                 "This project is too large or may be unsafe to open.",
                                 5
                             )
@@ -1100,7 +1101,7 @@ abstract class AdsManager {
                             // The total uncompressed size is capped at 500 MiB (524,288,000
                             // bytes).
                             if (project.totalSize > 524288000L) {
-                                throw CodedException(
+                                throw ExportError(
                                     "This project is too large or may be unsafe to open.",
                                     5
                                 )
@@ -1115,20 +1116,20 @@ abstract class AdsManager {
                     }
                 }
             } catch (exception: IOException) {
-                throw CodedException(
+                throw ExportError(
                     2,
                     exception,
                     "This file is not a valid SB3 project because it could not be opened as a ZIP file."
                 )
             }
             if (projectJsonText == null) {
-                throw CodedException("This file is not a valid SB3 project because project.json is missing.", 3)
+                throw ExportError("This file is not a valid SB3 project because project.json is missing.", 3)
             }
 
             try {
                 val projectJson = JSONObject(projectJsonText.toString())
                 val targets = projectJson.optJSONArray("targets")
-                    ?: throw CodedException("This file is not a valid SB3 project because targets are missing.", 1)
+                    ?: throw ExportError("This file is not a valid SB3 project because targets are missing.", 1)
                 val extensions: MutableSet<String> = HashSet()
                 val extensionIds = projectJson.optJSONArray("extensions")
                 if (extensionIds != null) {
@@ -1226,7 +1227,7 @@ abstract class AdsManager {
                 collectProjectWarnings(project)
                 return project
             } catch (exception: JSONException) {
-                throw CodedException(
+                throw ExportError(
                     4,
                     exception, "This file is not a valid SB3 project because project.json is invalid."
                 )

@@ -1,6 +1,6 @@
 package app.compat;
 
-import logging.ErrorLogger;
+import adsclient.ErrorLogger;
 
 import intrinsics.ArgChecks;
 
@@ -13,7 +13,7 @@ import jobs.Failure;
 import contexts.CoroutineContexts;
 
 import app.consent.ActionClickListener;
-import app.consent.CodedException;
+import app.consent.ExportError;
 import app.consent.EdgeToEdgeActivity;
 
 import android.app.Activity;
@@ -175,7 +175,7 @@ public abstract class AppUtils
       }
       catch (JSONException e)
       {
-        ErrorLogger.error("JSON parsing error", e);
+        ErrorLogger.logException("JSON parsing error", e);
       }
     }
     if (jsonArr == null) {
@@ -330,7 +330,7 @@ public abstract class AppUtils
    * Copies the stream into cacheDir/projects, creating that directory on demand, and returns the
    * new file.
    */
-  public static File copyUriToCache(Context context, Uri sourceUri, String displayName) throws CodedException, IOException
+  public static File copyUriToCache(Context context, Uri sourceUri, String displayName) throws ExportError, IOException
   {
     File cachedProject = new File(context.getCacheDir(), "projects");
     if ((!cachedProject.exists()) && (!cachedProject.mkdirs()))
@@ -361,7 +361,7 @@ public abstract class AppUtils
                 // deleted before the coded error (code 5) is thrown.
                 if (total > 262144000L) {
                     output.delete();
-                    throw new CodedException(
+                    throw new ExportError(
                             "The project is too large for this device to open safely.",
                             5);
                 }

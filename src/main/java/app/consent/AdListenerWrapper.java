@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 import adclient.AdManagerBinder;
 import adclient.AdViewDelegate;
 import adclient.VideoHandle;
+import adsclient.ErrorLogger;
 import adsdk.AdContainerView;
 import adsdk.AdEventListener;
 import adsdk.BannerAdView;
 import adsdk.LoadFailure;
 import adsdk.VideoTracker;
-import adutil.AdLog;
 import app.ads.AdsManager;
 import com.velrilor.sb3fileopener.MainActivity;
 import com.google.android.gms.internal.ads.Un;
@@ -116,7 +116,7 @@ public final class AdListenerWrapper extends AdEventListener {
                     try {
                         video = adManager.getVideoHandle();
                     } catch (RemoteException e) {
-                        AdLog.error("#007 Could not call remote method.", e);
+                        ErrorLogger.logRemoteCallFailure("#007 Could not call remote method.", e);
                     }
                 }
                 tracker.update(video);
@@ -162,8 +162,8 @@ public final class AdListenerWrapper extends AdEventListener {
                 FrameLayout container = (FrameLayout) this.delegate;
                 // Show the banner only if the activity is not finishing, Pro is not owned, consent
                 // allows ads and this banner is still in the container. 0 is View.VISIBLE.
-                if (!finishing && !ProManager.getInstance(activity).isProOwned()
-                        && ConsentManager.getInstance(activity).consentInfo.canRequestAds()
+                if (!finishing && !BillingManager.getInstance(activity).isProOwned()
+                        && ConsentManager.getInstance(activity).consentInformation.canRequestAds()
                         && container.getChildCount() > 0 && container.getChildAt(0) == adView) {
                     container.setVisibility(0);
                 } else {
@@ -192,7 +192,7 @@ public final class AdListenerWrapper extends AdEventListener {
                     try {
                         video = adManager.getVideoHandle();
                     } catch (RemoteException e) {
-                        AdLog.error("#007 Could not call remote method.", e);
+                        ErrorLogger.logRemoteCallFailure("#007 Could not call remote method.", e);
                     }
                 }
                 tracker.update(video);

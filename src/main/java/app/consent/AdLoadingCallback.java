@@ -3,7 +3,7 @@ package app.consent;
 import com.velrilor.sb3fileopener.AdLoadingActivity;
 import app.ads.AdsManager;
 
-public final class AdLoadingCallback implements TaskCallback {
+public final class AdLoadingCallback implements VoidAction {
   public final int mode;
   public final AdLoadingActivity activity;
 

@@ -1,5 +1,6 @@
 package app.consent;
 
+import app.ads.AdsManager;
 import com.velrilor.sb3fileopener.AdLoadingActivity;
 
 /**
@@ -24,9 +25,9 @@ public final class AdLoadingTask implements Runnable {
       }
       default: {
         // Does nothing once finished, so the main screen is not opened twice. It opens main only
-        // if no ad has loaded.
+        // while no app-open ad is on screen.
         if (!activity.finished && !activity.isFinishing()) {
-          if (activity.adLoader == null || !activity.adLoader.loaded) {
+          if (!AdsManager.appOpenShowing) {
             activity.openMainActivity();
           }
         }

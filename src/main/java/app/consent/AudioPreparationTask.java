@@ -3,7 +3,7 @@ package app.consent;
 import android.media.MediaPlayer;
 import android.widget.Button;
 
-import assets.AssetReader;
+import app.io.AssetReader;
 import com.velrilor.sb3fileopener.AssetPreviewActivity;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public final class AudioPreparationTask implements Runnable {
         AssetPreviewActivity activity = this.activity;
         try {
             // Failure to extract the asset, set the source or prepare the player all end in
-            // PreviewErrorTask.
+            // ErrorDisplayTask.
             File audioFile = AssetReader.extractAsset(activity, this.file, this.fileName);
             MediaPlayer player = new MediaPlayer();
             player.setDataSource(audioFile.getAbsolutePath());
@@ -40,7 +40,7 @@ public final class AudioPreparationTask implements Runnable {
             player.prepare();
             activity.runOnUiThread(new AudioSetupTask(activity, player, this.primaryButton, this.secondaryButton, this.tertiaryButton));
         } catch (Exception e) {
-            activity.runOnUiThread(new PreviewErrorTask(activity, e, 1));
+            activity.runOnUiThread(new ErrorDisplayTask(activity, e, 1));
         }
     }
 }

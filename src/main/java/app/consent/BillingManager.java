@@ -15,7 +15,7 @@ import app.config.PendingPurchasesConfig;
 import app.purchase.TokenRequest;
 import app.requests.BillingRequest;
 import app.tasks.PurchasesQueryTask;
-import app.util.ValueHolder;
+import common.ValueHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +46,8 @@ public final class BillingManager {
     public final SharedPreferences prefs;
 
     public volatile boolean initialized;
+    public volatile boolean purchasesUpdated;
+    public final boolean adsEnabled = true;
     public volatile boolean connecting;
     public volatile boolean proPending;
     public volatile String statusMessage = "Connecting to Google Play...";
@@ -139,18 +141,18 @@ public final class BillingManager {
         }
         BillingRequest request = new BillingRequest();
         request.productList = (com.google.android.gms.internal.play_billing.s) paramsBuilder.value;
-        ProductDetailsCallable detailsCallback = new ProductDetailsCallable(this);
+        BillingResponseHandler detailsCallback = new BillingResponseHandler(this);
         BillingConnection connection = billingClient;
         connection.queryProductDetails(request, detailsCallback);
         // Also query owned purchases; report a failure when the query can't be scheduled.
-        ProductDetailsCallable purchasesCallback = new ProductDetailsCallable(this);
+        BillingResponseHandler purchasesCallback = new BillingResponseHandler(this);
         // The purchases query gets a 30000 ms (30 s) timeout.
         if (BillingConnection.runWithTimeout(new PurchasesQueryTask(connection, purchasesCallback), 30000L,
                 new com.google.android.gms.internal.play_billing.U_2(11, connection, purchasesCallback),
                 connection.timeoutHandler(), connection.executorService()) == null) {
             BillingOutcome outcome = connection.unavailableResult();
             connection.logFailure(25, 9, outcome);
-            purchasesCallback.onPurchasesResponse(outcome, com.google.android.gms.internal.play_billing.w_2.m);
+            purchasesCallback.onPurchasesUpdated(outcome, com.google.android.gms.internal.play_billing.w_2.m);
         }
     }
 
@@ -203,7 +205,7 @@ public final class BillingManager {
                         }
                         TokenRequest ackParams = new TokenRequest(4);
                         ackParams.token = token;
-                        billingClient.acknowledgePurchase(ackParams, new ProductDetailsCallable(this));
+                        billingClient.acknowledgePurchase(ackParams, new BillingResponseHandler(this));
                     }
                 } else {
                     pending = true;

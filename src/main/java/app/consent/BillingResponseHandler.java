@@ -1,32 +1,32 @@
 package app.consent;
 
-import playservices.BillingResponse;
-import playservices.ProductInfo;
+import app.billing.BillingOutcome;
+import app.billing.ProductListing;
 import results.ProductsResult;
 
 import java.util.List;
 
 public final class BillingResponseHandler {
-    public final ProManager billing;
+    public final BillingManager billing;
 
-    public BillingResponseHandler(ProManager billing) {
+    public BillingResponseHandler(BillingManager billing) {
         this.billing = billing;
     }
 
-    public void onAcknowledged(BillingResponse result) {
-        ProManager billing = this.billing;
+    public void onAcknowledged(BillingOutcome result) {
+        BillingManager billing = this.billing;
         // Code 0 is success. A failed acknowledgement only changes the status; Pro stays active.
         if (result.responseCode != 0) {
             billing.setStatus("Pro is active, but Google Play confirmation will be retried later.");
         }
     }
 
-    public void onProductDetailsLoaded(BillingResponse result, ProductsResult products) {
-        ProManager billing = this.billing;
+    public void onProductDetailsLoaded(BillingOutcome result, ProductsResult products) {
+        BillingManager billing = this.billing;
         if (result.responseCode == 0) {
             List<?> list = (List<?>) products.products;
             // Only the first product is used, and an empty list clears the details.
-            billing.productDetails = list.isEmpty() ? null : (ProductInfo) list.get(0);
+            billing.productDetails = list.isEmpty() ? null : (ProductListing) list.get(0);
             // Status is rewritten only when no purchase is pending and Pro is not owned, so their
             // own messages are kept.
             if (!billing.proPending && !billing.isProOwned()) {
@@ -46,8 +46,8 @@ public final class BillingResponseHandler {
         billing.notifyListeners();
     }
 
-    public void onPurchasesUpdated(BillingResponse result, List purchases) {
-        ProManager billing = this.billing;
+    public void onPurchasesUpdated(BillingOutcome result, List purchases) {
+        BillingManager billing = this.billing;
         if (result.responseCode == 0) {
             // The flag is set before processPurchases runs.
             billing.purchasesUpdated = true;

@@ -19,7 +19,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 0 -> {
                 // The whole "items" key is removed, so every recent entry goes at once. apply() is
                 // followed directly by the refresh.
-                activity.projectStore.preferences.edit().remove("items").apply();
+                activity.projectStore.prefs.edit().remove("items").apply();
                 activity.refreshProjects();
             }
             // Any other mode passes pendingUri as it is, even when it is null.

@@ -61,7 +61,7 @@ public final class ConsentManager {
         }
     }
 
-    public final void requestConsent(AdConfig activity) {
+    public final void requestConsent(EdgeToEdgeActivity activity) {
         // Skips dead activities and any call while a request is pending. Both flags are set before
         // the task is queued, so a repeat call returns at once.
         if (activity.isFinishing() || activity.isDestroyed() || this.requesting || this.loading) {
@@ -71,8 +71,8 @@ public final class ConsentManager {
         this.loading = true;
         TaggedObject params = new TaggedObject(24);
         Z0_2 consentInformation = this.consentInformation;
-        ConsentUpdateCallback updateCallback = new ConsentUpdateCallback(0, this, activity);
-        ConsentUpdateFailureCallback failureCallback = new ConsentUpdateFailureCallback(0, this);
+        DispatchTask2 updateCallback = new DispatchTask2(0, this, activity);
+        ConsentErrorHandler failureCallback = new ConsentErrorHandler(this, 0);
         // This field is only written while holding the object's lock d.
         synchronized (consentInformation.d) {
             consentInformation.g = true;

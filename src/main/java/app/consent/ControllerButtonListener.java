@@ -3,7 +3,7 @@ package app.consent;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.billing.ProStatus;
+import app.billing.CoroutineContexts;
 import app.util.AssetReader;
 import com.velrilor.sb3fileopener.PlayerActivity;
 
@@ -33,7 +33,7 @@ public final class ControllerButtonListener implements View.OnClickListener {
       // An initial scale of 0 lets the WebView use its default scale; 100 means 100%.
       activity.webView.setInitialScale(activity.ready ? 0 : 100);
     } else {
-      boolean isPro = ProStatus.isPro(activity);
+      boolean isPro = CoroutineContexts.isProUnlocked(activity);
       String editLabel = activity.reserved ? "Finish Layout Edit" : "Edit Layout";
       // The option order must match the which indices handled in ControllerMenuListener. isPro is
       // passed along so the menu and the listener agree on which items were shown as locked.
@@ -43,7 +43,7 @@ public final class ControllerButtonListener implements View.OnClickListener {
       options[2] = isPro ? editLabel : AssetReader.lockedLabel(activity, editLabel, "");
       options[3] = isPro ? "Reset Layout" : AssetReader.lockedLabel(activity, "Reset Layout", "");
       options[4] = activity.controllerVisible ? "Hide Controller" : "Show Controller";
-      new AlertDialog.Builder(activity).setTitle("Controller: ".concat(activity.currentLayout.name)).setItems(options, new ControllerMenuListener(activity, isPro)).show();
+      new AlertDialog.Builder(activity).setTitle("Controller: ".concat((String) activity.currentLayout.name)).setItems(options, new ControllerMenuListener(activity, isPro)).show();
     }
   }
 }

@@ -3,7 +3,7 @@ package app.consent;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.billing.ProStatus;
+import app.billing.CoroutineContexts;
 import com.velrilor.sb3fileopener.PlayerActivity;
 import com.velrilor.sb3fileopener.ProActivity;
 
@@ -26,7 +26,7 @@ public final class ControllerMenuListener
   public final void onClick(android.content.DialogInterface dialog, int which) {
     PlayerActivity activity = this.activity;
     if (which == 0) {
-      ControllerPreset currentLayout = activity.layoutStore.load(activity.projectHash);
+      ControllerProfile currentLayout = activity.layoutStore.loadProfile(activity.projectHash);
       String[] presetNames = {"Arrow Keys + Space", "WASD + Space", "Platform Game", "Arrow Keys", "WASD"};
       // Unknown preset names fall back to the first preset.
       int index = 0;
@@ -39,11 +39,11 @@ public final class ControllerMenuListener
       // Cycles through the presets and wraps around. For example, "WASD" at index 4 gives (4 + 1)
       // % 5 = 0, which is "Arrow Keys + Space". A "Custom" layout stays at index 0, so it moves on
       // to "WASD + Space".
-      ControllerPreset nextLayout = ControllerPreset.forName(presetNames[(index + 1) % presetNames.length]);
-      activity.layoutStore.save(activity.projectHash, nextLayout);
+      ControllerProfile nextLayout = ControllerProfile.presetByName(presetNames[(index + 1) % presetNames.length]);
+      activity.layoutStore.saveProfile(activity.projectHash, nextLayout);
       activity.currentLayout = nextLayout;
-      activity.applyCurrentLayout();
-      Toast.makeText(activity, activity.currentLayout.name, Toast.LENGTH_SHORT).show();
+      activity.updateButtonLabels();
+      Toast.makeText(activity, (String) activity.currentLayout.name, Toast.LENGTH_SHORT).show();
     } else if (!isPro && which >= 1 && which <= 3) {
       activity.startActivity(new Intent(activity, ProActivity.class));
     } else if (which == 1) {
@@ -52,7 +52,7 @@ public final class ControllerMenuListener
       boolean nextReserved = !activity.reserved;
       // Pro status is checked again at toggle time. Without Pro, edit mode is forced off and
       // nothing else happens.
-      if (!ProStatus.isPro(activity)) {
+      if (!CoroutineContexts.isProUnlocked(activity)) {
         activity.reserved = false;
         return;
       }

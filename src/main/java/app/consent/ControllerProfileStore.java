@@ -73,8 +73,8 @@ public final class ControllerProfileStore {
     }
 
     /**
-     * One entry per line, tab-separated: name, path, sourceKey, size, timestamp, contentId,
-     * optional extraInfo. Lines with under six fields are dropped. Entries whose file is gone are
+     * One entry per line, tab-separated: name, file path, source path, size, loadedAt, hash,
+     * optional previewAsset. Lines with under six fields are dropped. Entries whose file is gone are
      * dropped. A later duplicate loses to the first entry.
      */
     public ArrayList loadRecentProjects() {
@@ -83,16 +83,16 @@ public final class ControllerProfileStore {
         if (serialized != null && serialized.length() != 0) {
             for (String line : serialized.split("\n")) {
                 // saveRecentProjects always writes seven fields. Limit -1 keeps an empty trailing
-                // extraInfo field.
+                // previewAsset field.
                 String[] parts = line.split("\t", -1);
-                ExportResult entry;
+                ProjectEntry entry;
                 if (parts.length < 6) {
                     entry = null;
                 } else {
-                    entry = new ExportResult();
-                    entry.displayName = parts[0];
+                    entry = new ProjectEntry();
+                    entry.name = parts[0];
                     entry.file = new File(parts[1]);
-                    entry.sourceKey = parts[2];
+                    entry.path = parts[2];
                     long size = 0L;
                     try {
                         size = Long.parseLong(parts[3]);
@@ -106,17 +106,17 @@ public final class ControllerProfileStore {
                     } catch (NumberFormatException e) {
                         // malformed numbers stay 0
                     }
-                    entry.timestamp = timestamp;
-                    entry.contentId = parts[5];
+                    entry.loadedAt = timestamp;
+                    entry.hash = parts[5];
                     if (parts.length >= 7 && parts[6].length() > 0) {
-                        entry.extraInfo = parts[6];
+                        entry.previewAsset = parts[6];
                     }
                 }
                 if (entry != null && entry.file != null && entry.file.exists()) {
                     boolean duplicate = false;
                     Iterator entries = projects.iterator();
                     while (entries.hasNext()) {
-                        if (isSameProject((ExportResult) entries.next(), entry)) {
+                        if (isSameProject((ProjectEntry) entries.next(), entry)) {
                             duplicate = true;
                             break;
                         }
@@ -136,33 +136,33 @@ public final class ControllerProfileStore {
      */
     public void saveRecentProjects(ArrayList projects) {
         StringBuilder serialized = new StringBuilder();
-        for (ExportResult entry : (ArrayList<ExportResult>) projects) {
-            serialized.append(entry.displayName).append('\t')
+        for (ProjectEntry entry : (ArrayList<ProjectEntry>) projects) {
+            serialized.append(entry.name).append('\t')
                     .append(entry.file.getAbsolutePath()).append('\t')
-                    .append(entry.sourceKey).append('\t')
+                    .append(entry.path).append('\t')
                     .append(entry.fileSize).append('\t')
-                    .append(entry.timestamp).append('\t')
-                    .append(entry.contentId).append('\t')
-                    .append(entry.extraInfo != null ? entry.extraInfo : "")
+                    .append(entry.loadedAt).append('\t')
+                    .append(entry.hash).append('\t')
+                    .append(entry.previewAsset != null ? entry.previewAsset : "")
                     .append('\n');
         }
         prefs.edit().putString("items", serialized.toString()).apply();
     }
 
     /**
-     * Any one rule makes a match: same absolute path, same non-empty contentId, same non-empty
-     * sourceKey, or equal size with the same non-empty name.
+     * Any one rule makes a match: same absolute path, same non-empty hash, same non-empty
+     * source path, or equal size with the same non-empty name.
      */
-    public static boolean isSameProject(ExportResult left, ExportResult right) {
+    public static boolean isSameProject(ProjectEntry left, ProjectEntry right) {
         if (left == null || right == null) {
             return false;
         }
         String leftFile = left.file == null ? null : left.file.getAbsolutePath();
         String rightFile = right.file == null ? null : right.file.getAbsolutePath();
         return equalNonEmpty(leftFile, rightFile)
-                || equalNonEmpty(left.contentId, right.contentId)
-                || equalNonEmpty(left.sourceKey, right.sourceKey)
-                || (left.fileSize == right.fileSize && equalNonEmpty(left.displayName, right.displayName));
+                || equalNonEmpty(left.hash, right.hash)
+                || equalNonEmpty(left.path, right.path)
+                || (left.fileSize == right.fileSize && equalNonEmpty(left.name, right.name));
     }
 
     /**

@@ -2,7 +2,7 @@ package app.consent;
 
 import android.app.AlertDialog;
 
-import app.billing.ProStatus;
+import app.billing.CoroutineContexts;
 import com.velrilor.sb3fileopener.PlayerActivity;
 
 /**
@@ -24,7 +24,7 @@ public final class DialogClickListener
     switch (kind) {
       case 0: {
         PlayerActivity activity = (PlayerActivity) this.target;
-        if (ProStatus.isPro(activity)) {
+        if (CoroutineContexts.isProUnlocked(activity)) {
           // The dialog lists only the first 43 KEY_NAMES. KEY_NAMES needs at least that many
           // entries, and KeyChoiceListener indexes it with the chosen item.
           String[] labels = new String[43];

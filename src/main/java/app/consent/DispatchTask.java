@@ -41,7 +41,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Cases 0 to 2 are handled explicitly. Any other kind is treated as an event dispatch.
      */
-    public DispatchTask(AdConfig activity, Object data, Object extra, int kind) {
+    public DispatchTask(EdgeToEdgeActivity activity, Object data, Object extra, int kind) {
         this.kind = kind; target = activity; this.data = data; this.extra = extra;
     }
 
@@ -67,12 +67,12 @@ public final class DispatchTask implements Runnable {
 
             case 1 -> {
                 var activity = (MainActivity) o;
-                var entry = (ExportResult) e;
+                var entry = (ProjectEntry) e;
                 var icon = (ImageView) m;
 
                 // Decoded for a 72 dp target size. The result may be null, and case 2 handles
                 // that.
-                Bitmap bm = CoroutineContexts.decodeIcon(entry.iconSource, entry.iconName, activity.dp(72));
+                Bitmap bm = CoroutineContexts.decodeIcon(entry.file, entry.previewAsset, activity.dp(72));
                 // Re-posted as kind 2 so the ImageView is only touched on the UI thread.
                 activity.runOnUiThread(new DispatchTask(activity, bm, icon, 2));
             }

@@ -22,7 +22,7 @@ import java.util.Set;
  * Implements several callback types. The method that is called decides how first and second are
  * cast, and kind picks the branch in b() and run().
  */
-public final class DispatchTask2 implements i1.b_2, TaskCallback, m0.b_2, l0.f_2 {
+public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -46,7 +46,7 @@ public final class DispatchTask2 implements i1.b_2, TaskCallback, m0.b_2, l0.f_2
         com.google.android.gms.internal.consent_sdk.b_2 registry = com.google.android.gms.internal.consent_sdk.b_2.p(activity);
         // When this check holds, the handler gets null and no form is shown.
         if (((Z0_2)((c3)registry.h).c()).a()) {
-            err.handleError(null);
+            err.onConsentInfoUpdateFailure(null);
             return;
         }
         ((Queue)((com.google.android.gms.internal.consent_sdk.z_2)((c3)registry.g).c()).i.get()).add(System.currentTimeMillis());

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.ads.AdsManager;
 import com.velrilor.sb3fileopener.ProjectDetailActivity;
-import errors.ErrorMapper;
+import app.errors.ErrorMapper;
 
 import java.io.File;
 
@@ -36,11 +36,11 @@ public final class ExportProjectTask implements Runnable {
                 projectName = "Project";
             }
             String description = this.description;
-            ProjectInfo info = AdsManager.readProject(file, projectName, description == null ? "" : description);
-            activity.runOnUiThread(new UiAction(6, activity, info));
+            ProjectEntry info = AdsManager.readProjectInfo(file, projectName, description == null ? "" : description);
+            activity.runOnUiThread(new UiTask(6, activity, info));
         } catch (Exception e) {
-            LoadError error = ErrorMapper.toLoadError(e);
-            activity.runOnUiThread(new UiAction(7, activity, error));
+            ExportError error = ErrorMapper.fromException(e);
+            activity.runOnUiThread(new UiTask(7, activity, error));
         }
     }
 }

@@ -64,33 +64,33 @@ public final class ImportFileRunnable implements Runnable {
                     if (matchedApp == null) {
                         activity.runOnUiThread(new MainTaskRunnable(activity, token, "Copying Project",
                                 "Copying the project into private app cache so it can be opened reliably."));
-                        cacheFile = AppUtils.copyToCache(activity, uri, fileName);
+                        cacheFile = AppUtils.copyUriToCache(activity, uri, fileName);
                         activity.runOnUiThread(new MainTaskRunnable(activity, token, "Validating SB3",
                                 "Checking ZIP structure, project.json, paths, and size limits."));
-                        ProjectEntry project = AdsManager.validateProject(cacheFile, fileName, uri.toString());
-                        RecentProjectStore store = activity.projectStore;
-                        ArrayList<ProjectEntry> projects = store.loadProjects();
+                        ProjectEntry project = AdsManager.readProjectInfo(cacheFile, fileName, uri.toString());
+                        ControllerProfileStore store = activity.projectStore;
+                        ArrayList<ProjectEntry> projects = store.loadRecentProjects();
                         ArrayList<ProjectEntry> updated = new ArrayList<>();
                         // The new project goes first, and older copies of the same project are
                         // dropped. The size check comes after each add, so the list stops at 8:
                         // the new entry plus 7 older ones.
                         updated.add(project);
                         for (ProjectEntry entry : projects) {
-                            if (!RecentProjectStore.isSameProject(project, entry)) {
+                            if (!ControllerProfileStore.isSameProject(project, entry)) {
                                 updated.add(entry);
                             }
                             if (updated.size() >= 8) {
                                 break;
                             }
                         }
-                        store.saveProjects(updated);
+                        store.saveRecentProjects(updated);
                         // Returning here skips the opener prompt below.
                         activity.runOnUiThread(new ImportFileRunnable(token, 0, activity, project));
                         return;
                     }
                     activity.runOnUiThread(new MainTaskRunnable(activity, token, matchedApp, fileName));
                 } catch (Exception e) {
-                    CodedException error = ErrorMapper.fromException(e);
+                    ExportError error = ErrorMapper.fromException(e);
                     // fileName and cacheFile are still null if the failure happened before they
                     // were assigned.
                     AppInfo matchedApp = MainActivity.findOpenerApp(fileName);

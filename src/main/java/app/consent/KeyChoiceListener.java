@@ -18,16 +18,16 @@ public final class KeyChoiceListener
   public final void onClick(android.content.DialogInterface dialog, int which) {
     PlayerActivity activity = this.activity;
     String selectedKey = PlayerActivity.KEY_NAMES[which];
-    ControllerPreset layout = activity.currentLayout;
-    String up = layout.up;
+    ControllerProfile layout = activity.currentLayout;
+    String up = (String) layout.up;
     // The slot order is 0 up, 1 down, 2 left, 3 right, 4 space, 5 action. Any other index changes
     // no key, but the layout is still saved as "Custom".
     int i = this.index;
-    String down = layout.down;
-    String left = layout.left;
-    String right = layout.right;
-    String space = layout.space;
-    String action = layout.action;
+    String down = (String) layout.down;
+    String left = (String) layout.left;
+    String right = (String) layout.right;
+    String space = (String) layout.space;
+    String action = (String) layout.action;
     if (i == 0) {
       up = selectedKey;
     } else if (i == 1) {
@@ -43,9 +43,9 @@ public final class KeyChoiceListener
     }
     // Any remap renames the layout "Custom". That name is not in the preset cycle, so the next
     // "Next Preset" starts again from the first preset.
-    activity.currentLayout = new ControllerPreset("Custom", up, down, left, right, space, action);
-    activity.layoutStore.save(activity.projectHash, activity.currentLayout);
-    activity.applyCurrentLayout();
+    activity.currentLayout = new ControllerProfile("Custom", up, down, left, right, space, action);
+    activity.layoutStore.saveProfile(activity.projectHash, activity.currentLayout);
+    activity.updateButtonLabels();
     Toast.makeText(activity, PlayerActivity.BUTTON_LABELS[i] + " = " + PlayerActivity.toButtonLabel(selectedKey), Toast.LENGTH_SHORT).show();
     // Reopens the customize dialog so several buttons can be remapped in a row.
     activity.showCustomizeDialog();

@@ -9,9 +9,9 @@ public final class KeyTouchListener implements View.OnTouchListener {
   public final PlayerActivity activity;
   public final View view;
   public final String keyName;
-  public final KeyBinding keyBinding;
+  public final ProjectFieldSelector keyBinding;
 
-  public KeyTouchListener(PlayerActivity activity, View view, String keyName, KeyBinding keyBinding) {
+  public KeyTouchListener(PlayerActivity activity, View view, String keyName, ProjectFieldSelector keyBinding) {
     this.activity = activity;
     this.view = view;
     this.keyName = keyName;
@@ -28,14 +28,14 @@ public final class KeyTouchListener implements View.OnTouchListener {
       return true;
     } else {
       if (event.getAction() == MotionEvent.ACTION_DOWN) {
-        activity.runJavascript("window.sb3Player.keyDown(" + PlayerActivity.toJsString(keyBinding.getKey()) + ")");
+        activity.runJavascript("window.sb3Player.keyDown(" + PlayerActivity.toJsString(keyBinding.getValue()) + ")");
         self.setPressed(true);
         return true;
       }
       // CANCEL also releases the key, so a key is not left held when the system takes the gesture
       // away.
       if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-        activity.runJavascript("window.sb3Player.keyUp(" + PlayerActivity.toJsString(keyBinding.getKey()) + ")");
+        activity.runJavascript("window.sb3Player.keyUp(" + PlayerActivity.toJsString(keyBinding.getValue()) + ")");
         self.setPressed(false);
       }
       // Every event is consumed. Returning true on DOWN is what makes the later UP or CANCEL reach

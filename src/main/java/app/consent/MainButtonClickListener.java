@@ -78,7 +78,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/SB3FileOpener.md"));
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException error) {
-                    activity.showError(new CodedException(
+                    activity.showError(new ExportError(
                         "No app found to open this link.",
                         9
                     ));
@@ -91,7 +91,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 // attached to it. The form also opens only while manager.consentInformation.b()
                 // returns 3.
                 if (!activity.isFinishing() && !activity.isDestroyed() && manager.consentInformation.b() == 3) {
-                    ConsentFormListener listener = new ConsentFormListener(manager, 1);
+                    ConsentErrorHandler listener = new ConsentErrorHandler(manager, 1);
                     o_2 formCache = (o_2) ((c3) b_2.p(activity).e).c();
                     E_2.a();
                     Z0_2 consentInfo = (Z0_2) ((c3) b_2.p(activity).h).c();

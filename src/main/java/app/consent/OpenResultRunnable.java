@@ -9,11 +9,11 @@ public final class OpenResultRunnable implements Runnable {
     public final MainActivity activity;
     public final int token;
     public final AppInfo result;
-    public final CodedException error;
+    public final ExportError error;
     public final String path;
 
     public OpenResultRunnable(MainActivity activity, int requestId, AppInfo openerApp,
-                              CodedException error, String sourceName) {
+                              ExportError error, String sourceName) {
         this.activity = activity;
         token = requestId;
         result = openerApp;

@@ -68,7 +68,7 @@ public final class OpenWithAppListener implements DialogInterface.OnClickListene
                 try {
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webUrl)));
                 } catch (ActivityNotFoundException e1) {
-                    activity.showError(new CodedException("No app found to open Google Play.", 9));
+                    activity.showError(new ExportError("No app found to open Google Play.", 9));
                 }
             }
         }

@@ -7,10 +7,10 @@ import com.velrilor.sb3fileopener.ProActivity;
 
 import common.ValueHolder;
 import flow.FlowParamsBuilder;
-import playservices.BillingConnection;
-import playservices.BillingResponse;
-import playservices.OfferInfo;
-import playservices.ProductInfo;
+import app.billing.BillingConnection;
+import app.billing.BillingOutcome;
+import app.billing.ProductListing;
+import app.billing.ProductOffer;
 import playservices.ProductParams;
 import proto.ProtoBuilder;
 
@@ -39,14 +39,14 @@ public final class ProClickListener implements View.OnClickListener {
             }
             case 1: {
                 ProActivity activity = this.activity;
-                ProManager billing = activity.billing;
+                BillingManager billing = activity.billing;
                 // An owned purchase stops here, before the billing client is checked.
                 if (billing.isProOwned()) {
                     billing.setStatus("Pro is already active.");
                     return;
                 }
 
-                ProductInfo product = billing.productDetails;
+                ProductListing product = billing.productDetails;
                 BillingConnection client = billing.billingClient;
                 // The client counts as ready if either the connected flag or isReady() is true.
                 // Missing product details also block the purchase, and startConnection() lets a
@@ -57,7 +57,7 @@ public final class ProClickListener implements View.OnClickListener {
                     return;
                 }
 
-                OfferInfo offer = billing.selectOffer();
+                ProductOffer offer = billing.selectOffer();
                 if (offer == null) {
                     billing.setStatus("No eligible purchase option is available for this account or region.");
                     return;
@@ -84,7 +84,7 @@ public final class ProClickListener implements View.OnClickListener {
                 }
 
                 paramsBuilder.text = offerToken;
-                if ((ProductInfo) paramsBuilder.value == null) {
+                if ((ProductListing) paramsBuilder.value == null) {
                     throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
                 }
 
@@ -111,7 +111,7 @@ public final class ProClickListener implements View.OnClickListener {
                 flowBuilder.updateParams = new ProtoBuilder(10);
                 flowBuilder.legacyItems = new ArrayList<>();
                 flowBuilder.productParams = com.google.android.gms.internal.play_billing.s.j(paramsList);
-                BillingResponse result = billing.billingClient.launchBillingFlow(activity, flowBuilder);
+                BillingOutcome result = billing.billingClient.launchBillingFlow(activity, flowBuilder);
                 // Code 0 means the flow was launched; any other code is shown as a status message.
                 if (result.responseCode != 0) {
                     billing.setStatus(billing.describeError(result));

@@ -39,7 +39,7 @@ public final class ProjectDetailClickListener implements View.OnClickListener {
                 intent.putExtra("project_hash", activity.projectInfo.hash);
                 // The player intent is not started here; it is handed to
                 // showInterstitialIfEligible wrapped in a DeferredAction.
-                AdsManager.showInterstitialIfEligible(activity, new DeferredAction(2, activity, intent));
+                AdsManager.showInterstitialIfEligible(activity, new DispatchTask2(2, activity, intent));
                 return;
             }
             case 1: {
@@ -56,12 +56,12 @@ public final class ProjectDetailClickListener implements View.OnClickListener {
             }
             default: {
                 // Export is Pro-only; other users are sent to the Pro screen.
-                if (!ProManager.getInstance(activity).isProOwned()) {
+                if (!BillingManager.getInstance(activity).isProOwned()) {
                     activity.startActivity(new Intent(activity, ProActivity.class));
                     return;
                 }
 
-                ProjectInfo info = activity.projectInfo;
+                ProjectEntry info = activity.projectInfo;
                 if (info != null && info.file != null) {
                     Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");

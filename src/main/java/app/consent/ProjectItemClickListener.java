@@ -34,13 +34,13 @@ public final class ProjectItemClickListener implements View.OnClickListener {
                 button.setEnabled(false);
                 Intent intent = new Intent(activity, PlayerActivity.class);
                 intent.putExtra("project_path", project.file.getAbsolutePath());
-                intent.putExtra("project_name", project.title);
-                intent.putExtra("project_hash", project.cacheKey);
+                intent.putExtra("project_name", project.name);
+                intent.putExtra("project_hash", project.hash);
                 // The player intent is not started here. Whether and when it starts is left to
                 // showInterstitialIfEligible and LaunchAction.
                 AdsManager.showInterstitialIfEligible(
                     activity,
-                    new LaunchAction(1, activity, intent)
+                    new DispatchTask2(1, activity, intent)
                 );
             }
             default -> {

@@ -28,12 +28,12 @@ public final class ProjectJsonLoader implements Runnable {
                 try {
                     String json = ProjectJsonActivity.readProjectJson(new File(text));
                     // Indents by two spaces. Unreadable or invalid JSON throws and is posted as
-                    // UiAction 8.
+                    // UiTask 8.
                     String formatted = new JSONObject(json).toString(2);
                     // Mode 1 reuses this class to deliver the formatted text on the UI thread.
                     activity.runOnUiThread(new ProjectJsonLoader(activity, formatted, 1));
                 } catch (Exception e) {
-                    activity.runOnUiThread(new UiAction(8, activity, e));
+                    activity.runOnUiThread(new UiTask(8, activity, e));
                 }
                 return;
             }

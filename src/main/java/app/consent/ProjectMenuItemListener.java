@@ -44,12 +44,12 @@ public final class ProjectMenuItemListener implements PopupMenu.OnMenuItemClickL
             return true;
         }
         if ("Remove".equals(title)) {
-            RecentProjectStore store = activity.projectStore;
+            ControllerProfileStore store = activity.projectStore;
             String path = project.file.getAbsolutePath();
             // Entries are matched on absolute path. Every entry with that path is removed, and
             // entries whose file is null are always kept.
             if (path != null) {
-                ArrayList<ProjectEntry> projects = store.loadProjects();
+                ArrayList<ProjectEntry> projects = store.loadRecentProjects();
                 ArrayList<ProjectEntry> remaining = new ArrayList<>();
                 for (ProjectEntry entry : projects) {
                     File entryFile = entry.file;
@@ -58,7 +58,7 @@ public final class ProjectMenuItemListener implements PopupMenu.OnMenuItemClickL
                     }
                     remaining.add(entry);
                 }
-                store.saveProjects(remaining);
+                store.saveRecentProjects(remaining);
             }
             // The list is refreshed even when nothing was removed.
             activity.refreshProjects();

@@ -7,9 +7,9 @@ import com.velrilor.sb3fileopener.MoreToolsActivity;
 public final class ToolClickListener implements View.OnClickListener {
     public final int mode;
     public final MoreToolsActivity activity;
-    public final ToolEntry tool;
+    public final AppInfo tool;
 
-    public ToolClickListener(MoreToolsActivity activity, ToolEntry tool, int mode) {
+    public ToolClickListener(MoreToolsActivity activity, AppInfo tool, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.tool = tool;

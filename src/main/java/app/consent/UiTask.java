@@ -102,7 +102,7 @@ public final class UiTask implements Runnable {
                     message = "Project failed to load.";
                 }
 
-                Toast.makeText(bridge.activity, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(bridge.player, message, Toast.LENGTH_LONG).show();
             }
 
             case 4 -> {
@@ -150,39 +150,39 @@ public final class UiTask implements Runnable {
 
             case 6 -> {
                 var activity = (ProjectDetailActivity) o;
-                var info = (ExportResult) e;
+                var info = (ProjectEntry) e;
 
                 activity.projectInfo = info;
 
                 // Styles 2 and 3 are DateFormat.MEDIUM for the date and DateFormat.SHORT for the
                 // time.
-                activity.subtitleView.setText(AppUtils.formatFileSize(activity.projectInfo.fileSize) + "\nOpened " + DateFormat.getDateTimeInstance(2, 3).format(new Date(activity.projectInfo.openedAt)));
+                activity.subtitleView.setText(AppUtils.formatFileSize(activity.projectInfo.fileSize) + "\nOpened " + DateFormat.getDateTimeInstance(2, 3).format(new Date(activity.projectInfo.loadedAt)));
 
                 // Decoded for a 360 px target. A null result leaves the current icon in place.
-                Bitmap bitmap = CoroutineContexts.decodeIcon(activity.projectInfo.iconSource, activity.projectInfo.iconName, 360);
+                Bitmap bitmap = CoroutineContexts.decodeIcon(activity.projectInfo.file, activity.projectInfo.previewAsset, 360);
 
                 if (bitmap != null) {
                     activity.iconView.setImageBitmap(bitmap);
                 }
 
-                activity.infoView.setText("Sprites: " + activity.projectInfo.sprites
-                        + "\nCostumes: " + activity.projectInfo.costumes
-                        + "\nSounds: " + activity.projectInfo.sounds
-                        + "\nBlocks: " + activity.projectInfo.blocks
-                        + "\nVariables: " + activity.projectInfo.variables
-                        + "\nLists: " + activity.projectInfo.lists
-                        + "\nBroadcasts: " + activity.projectInfo.broadcasts
-                        + "\nProject files: " + activity.projectInfo.projectFiles
-                        + "\nUncompressed size: " + AppUtils.formatFileSize(activity.projectInfo.uncompressedSize)
-                        + "\nThumbnail: " + (activity.projectInfo.iconName == null ? "Default icon" : activity.projectInfo.iconName)
-                        + "\nProject hash: " + activity.projectInfo.projectHash);
+                activity.infoView.setText("Sprites: " + activity.projectInfo.spriteCount
+                        + "\nCostumes: " + activity.projectInfo.costumeCount
+                        + "\nSounds: " + activity.projectInfo.soundCount
+                        + "\nBlocks: " + activity.projectInfo.blockCount
+                        + "\nVariables: " + activity.projectInfo.variableCount
+                        + "\nLists: " + activity.projectInfo.listCount
+                        + "\nBroadcasts: " + activity.projectInfo.broadcastCount
+                        + "\nProject files: " + activity.projectInfo.entryCount
+                        + "\nUncompressed size: " + AppUtils.formatFileSize(activity.projectInfo.totalSize)
+                        + "\nThumbnail: " + (activity.projectInfo.previewAsset == null ? "Default icon" : activity.projectInfo.previewAsset)
+                        + "\nProject hash: " + activity.projectInfo.hash);
 
                 StringBuilder builder = new StringBuilder();
 
-                // Each file goes on its own line with a "- " prefix, and trim drops the final
+                // Each warning goes on its own line with a "- " prefix, and trim drops the final
                 // newline. For example, "a.png" and "b.wav" give "- a.png\n- b.wav".
-                for(String fileName : activity.projectInfo.fileNames) {
-                    builder.append("- ").append(fileName).append('\n');
+                for(String warning : activity.projectInfo.warnings) {
+                    builder.append("- ").append(warning).append('\n');
                 }
 
                 activity.detailView.setText(builder.toString().trim());

@@ -8,7 +8,7 @@ import app.consent.BillingManager;
 import app.consent.ConsentListener;
 import app.consent.ConsentManager;
 import app.consent.EdgeToEdgeActivity;
-import app.consent.ProStateListener;
+import app.consent.StateListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import android.os.SystemClock;
      * A splash activity that requests consent and may show an app open ad before launching the
      * main activity on cold launch.
      */
-    public final class AdLoadingActivity extends EdgeToEdgeActivity implements ProStateListener, ConsentListener {
+    public final class AdLoadingActivity extends EdgeToEdgeActivity implements StateListener, ConsentListener {
         public static final int DEFAULT_VALUE = 0;
 
         /**
@@ -55,8 +55,8 @@ import android.os.SystemClock;
         public final void scheduleAdOrMain() {
             // Nothing proceeds until consent allows ad requests. After that, pro owners and users
             // without personalized-ad consent go straight to main.
-            if (finished || isFinishing() || !consentManager.canRequestAds) return;
-            if (billingManager.isProOwned() || !consentManager.consentStatus.canShowPersonalizedAds()) {
+            if (finished || isFinishing() || !consentManager.consentInformation.canRequestAds()) return;
+            if (billingManager.isProOwned() || !consentManager.consentInformation.canShowPersonalizedAds()) {
                 openMainActivity();
                 return;
             }
@@ -71,11 +71,11 @@ import android.os.SystemClock;
             timeoutHandler.postDelayed(timeoutTask, remainingMs);
             // The timeout is refreshed even while billing is not ready. adShown makes the ad path
             // start only once.
-            if (!billingManager.isReady || adShown) return;
+            if (!billingManager.initialized || adShown) return;
 
             adShown = true;
-            Runnable showOpenAd = new AdLoadingCallback(this, DEFAULT_VALUE);
-            Runnable skipOpenAd = new AdLoadingCallback(this, 1);
+            AdLoadingCallback showOpenAd = new AdLoadingCallback(this, DEFAULT_VALUE);
+            AdLoadingCallback skipOpenAd = new AdLoadingCallback(this, 1);
             if (AdsManager.canShowAds(this) && !AdsManager.isActivityFinishing(this)
                     && AdsManager.isAppOpenCooldownOver(this)) {
                 // An expired cached ad is dropped first, so a null appOpenAd below leads to a
@@ -154,7 +154,7 @@ import android.os.SystemClock;
                 // While a consent form is showing, main is not opened here even though the
                 // deadline has passed.
                 if (!finished && !isFinishing()
-                        && (consentManager == null || !consentManager.isFormShowing)) {
+                        && (consentManager == null || !consentManager.formShowing)) {
                     openMainActivity();
                 }
             } else {

@@ -751,6 +751,8 @@ public class PlayerActivity extends EdgeToEdgeActivity {
    * WebView calls these methods on a background thread, so UI work goes through runOnUiThread.
    */
   public class PlayerBridge {
+    public final PlayerActivity player = PlayerActivity.this;
+
     @JavascriptInterface
     public void onPlayerReady() {
       PlayerReadyTask ready = new PlayerReadyTask(this, 1);

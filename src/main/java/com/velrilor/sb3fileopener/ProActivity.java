@@ -2,7 +2,7 @@ package com.velrilor.sb3fileopener;
 
 import app.billing.ProductOffer;
 
-import app.consent.BillingListener;
+import app.consent.StateListener;
 import app.consent.BillingManager;
 import app.consent.ProClickListener;
 import app.consent.BackgroundTaskRunnable;
@@ -17,7 +17,8 @@ import android.widget.TextView;
 /**
  * Shows Pro purchase state and follows billing changes while the screen is started.
  */
-public class ProActivity extends EdgeToEdgeActivity implements BillingListener {
+public class ProActivity extends EdgeToEdgeActivity implements StateListener {
+  public static final int ZERO_CODE = 0;
   public BillingManager billing;
   public TextView statusText;
   public TextView noteText;
@@ -60,7 +61,7 @@ public class ProActivity extends EdgeToEdgeActivity implements BillingListener {
   }
 
   @Override
-  public final void onBillingStateChanged() {
+  public final void onStateChanged() {
     // Posted with runOnUiThread so view updates run on the main thread even if billing calls back
     // from another.
     runOnUiThread(new BackgroundTaskRunnable(2, this));

@@ -1,0 +1,8 @@
+package app.consent;
+
+/**
+ * Told when billing state changes.
+ */
+public interface StateListener {
+    void onStateChanged();
+}

@@ -1,0 +1,62 @@
+package com.velrilor.sb3fileopener;
+
+import app.compat.AppUtils;
+import app.consent.EdgeToEdgeActivity;
+
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Shows every notice file in assets/player/licenses (the build copies the player runtime's npm
+ * licence files there), each as a card with its file name and text.
+ */
+public class LicensesActivity extends EdgeToEdgeActivity {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = AppUtils.createHeaderLayout(this, "Open Source Licenses",
+                "Notices for the player runtime and third-party packages.");
+
+        String[] names;
+        try {
+            names = getAssets().list("player/licenses");
+        } catch (IOException e) {
+            names = null;
+        }
+        int shown = 0;
+        if (names != null) {
+            for (String name : names) {
+                String text;
+                try (InputStream in = getAssets().open("player/licenses/" + name)) {
+                    // A loop rather than readAllBytes, which needs API 33.
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                    text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    // A folder or unreadable entry is not a notice file.
+                    continue;
+                }
+                LinearLayout card = AppUtils.createCardLayout(this);
+                card.addView(AppUtils.createTitle(this, name));
+                card.addView(AppUtils.createTextView(this, text));
+                root.addView(card);
+                shown++;
+            }
+        }
+        if (shown == 0) {
+            // Without a build of the player assets there are no notice files to show.
+            LinearLayout card = AppUtils.createCardLayout(this);
+            card.addView(AppUtils.createTextView(this, "No license notices are bundled with this build."));
+            root.addView(card);
+        }
+    }
+}

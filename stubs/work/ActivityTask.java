@@ -1,0 +1,5 @@
+package work;
+
+/** Stand-in for WorkManager's WorkRequest; compile-only. */
+public class ActivityTask {
+}
