@@ -22,10 +22,10 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
         SettingsActivity o = activity;
 
         switch(settingKind){
-            case 0 -> ((SharedPreferences) o.prefs.preferences).edit().putBoolean("keep_screen_on", checked).apply();
-            case 1 -> ((SharedPreferences) o.prefs.preferences).edit().putBoolean("pause_in_background", checked).apply();
-            case 2 -> ((SharedPreferences) o.prefs.preferences).edit().putBoolean("auto_start", checked).apply();
-            default -> ((SharedPreferences) o.prefs.preferences).edit().putBoolean("show_controller", checked).apply();
+            case 0 -> ((SharedPreferences) o.prefs.prefs).edit().putBoolean("keep_screen_on", checked).apply();
+            case 1 -> ((SharedPreferences) o.prefs.prefs).edit().putBoolean("pause_in_background", checked).apply();
+            case 2 -> ((SharedPreferences) o.prefs.prefs).edit().putBoolean("auto_start", checked).apply();
+            default -> ((SharedPreferences) o.prefs.prefs).edit().putBoolean("show_controller", checked).apply();
         }
     }
 }

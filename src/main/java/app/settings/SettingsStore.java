@@ -9,13 +9,9 @@ import android.content.SharedPreferences;
  * default true.
  */
 public final class SettingsStore {
-    // One preferences object under two names: PlayerActivity reads prefs, SettingsToggleListener
-    // reads preferences.
     public final SharedPreferences prefs;
-    public final SharedPreferences preferences;
 
     public SettingsStore(Context context) {
         prefs = context.getSharedPreferences("player_settings", Context.MODE_PRIVATE);
-        preferences = prefs;
     }
 }

@@ -1,0 +1,6 @@
+package factory;
+
+/** Stand-in for dagger's factory; compile-only. */
+public interface ObjectFactory {
+    Object get();
+}

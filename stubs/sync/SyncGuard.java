@@ -1,0 +1,4 @@
+package sync;
+
+/** Stand-in for the transport's synchronization guard; compile-only. */
+public interface SyncGuard {}
