@@ -33,6 +33,26 @@
   }
   // The .sb3 carries its own costumes and sounds, so the storage needs no web store.
   vm.attachStorage(new window.ScratchStorage.ScratchStorage());
+  // The VM refuses bitmap costumes without a bitmap adapter, and the bundles expose none; these
+  // are the two calls it makes: a nearest-neighbour resize (resolution 1 bitmaps are doubled)
+  // and decoding a PNG data URI.
+  vm.attachV2BitmapAdapter({
+    resize: function (image, width, height) {
+      var out = document.createElement('canvas');
+      out.width = width;
+      out.height = height;
+      var context = out.getContext('2d');
+      context.imageSmoothingEnabled = false;
+      context.drawImage(image, 0, 0, width, height);
+      return out;
+    },
+    convertDataURIToBinary: function (dataURI) {
+      var raw = atob(dataURI.substring(dataURI.indexOf(',') + 1));
+      var bytes = new Uint8Array(raw.length);
+      for (var i = 0; i < raw.length; i++) bytes[i] = raw.charCodeAt(i);
+      return bytes;
+    }
+  });
 
   // Largest 4:3 box that fits the page, centred.
   function fit() {
