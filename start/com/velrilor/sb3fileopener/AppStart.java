@@ -3,7 +3,6 @@ package com.velrilor.sb3fileopener;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -79,12 +78,7 @@ public class AppStart {
         if (dialog == null || !dialog.isShowing()) {
             return "";
         }
-        String text = text(dialog.getWindow().getDecorView());
-        if (dialog instanceof AlertDialog) {
-            text = "[dialog] " + shadowOf((AlertDialog) dialog).getTitle() + "\n"
-                    + shadowOf((AlertDialog) dialog).getMessage() + "\n" + text;
-        }
-        return text;
+        return "[dialog]\n" + text(dialog.getWindow().getDecorView());
     }
 
     static String text(View view) {
