@@ -129,21 +129,21 @@ public class ImportRulesTest {
         assertEquals(List.of("first", "blank1", "blank2"), names(store.loadRecentProjects()));
     }
 
-    /** An import puts the new project first and keeps at most 8 recents. */
+    /** An import puts the new project first, drops its older copy and keeps at most 8 recents. */
     @Test
     public void importKeepsEightRecents() throws Exception {
+        File project = TestSupport.project(folder.getRoot(), "Game.sb3");
         ArrayList<ProjectEntry> old = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
-            old.add(entry("old" + i, folder.newFile("old" + i), "p" + i, i, "h" + i));
+        for (int i = 0; i < 9; i++) {
+            old.add(entry("old" + i, folder.newFile("old" + i), i == 3 ? Uri.fromFile(project).toString() : "p" + i, i, "h" + i));
         }
         store().saveRecentProjects(old);
-        File project = TestSupport.project(folder.getRoot(), "Game.sb3");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(project))).setup().get();
         TestSupport.idleUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
         List<String> names = names(activity.projectStore.loadRecentProjects());
         assertEquals(8, names.size());
         assertEquals("Game.sb3", names.get(0).replaceFirst("^\\d+_", ""));
-        assertEquals(List.of("old0", "old1", "old2", "old3", "old4", "old5", "old6"), names.subList(1, 8));
+        assertEquals(List.of("old0", "old1", "old2", "old4", "old5", "old6", "old7"), names.subList(1, 8));
     }
 }

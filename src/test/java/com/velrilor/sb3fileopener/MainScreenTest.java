@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -88,7 +89,7 @@ public class MainScreenTest {
         assertEquals("market://details?id=com.example.archiveopener", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** Job 4: recents list each project once, newest first; Remove and confirmed Clear All empty the list. */
+    /** Job 4: recents list each project once, newest first, with its thumbnail; Remove and confirmed Clear All empty the list. */
     @Test
     public void recentsListRemoveAndClearAll() throws Exception {
         File first = TestSupport.project(folder.getRoot(), "First.sb3");
@@ -104,6 +105,8 @@ public class MainScreenTest {
         LinearLayout list = activity.recentList;
         assertEquals(2, list.getChildCount());
         assertEquals("Second.sb3", ((TextView) ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getChildAt(0)).getText().toString());
+        ImageView thumbnail = (ImageView) ((ViewGroup) list.getChildAt(1)).getChildAt(0);
+        TestSupport.idleUntil(() -> thumbnail.getScaleType() == ImageView.ScaleType.CENTER_CROP);
 
         ((ViewGroup) list.getChildAt(0)).getChildAt(3).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
