@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -59,12 +60,11 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 2: "Open with" a valid .sb3 opens its details and lists it; a text file named .sb3 shows the not-a-ZIP error. */
+    /** Job 2: "Open with" a valid .sb3 opens its details and lists it; a text file named .sb3 from the picker shows the not-a-ZIP error. */
     @Test
     public void viewIntentImportsProjectAndRejectsTextFile() throws Exception {
         File project = TestSupport.project(folder.getRoot(), "Game.sb3");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, view(project)).setup();
-        MainActivity activity = controller.get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, view(project)).setup().get();
         Intent details = opened(activity);
         assertEquals(ProjectDetailActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Game.sb3", details.getStringExtra("project_name"));
@@ -73,7 +73,10 @@ public class MainScreenTest {
 
         File text = folder.newFile("notes.sb3");
         Files.writeString(text.toPath(), "just some text");
-        controller.newIntent(view(text));
+        activity.openButton.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
         assertEquals("Not a ZIP file", shadowOf(dialog()).getTitle());
         assertEquals(1, activity.projectStore.loadRecentProjects().size());
     }
