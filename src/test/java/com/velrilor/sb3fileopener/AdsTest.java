@@ -49,7 +49,6 @@ public class AdsTest {
                 .edit().putInt("consent_status", status).commit();
     }
 
-    /** Plays n times through AdsManager and marks each play "A" when an interstitial showed. */
     String plays(AboutActivity activity, int count, int[] runs) {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < count; i++) {
