@@ -1,5 +1,6 @@
 package com.velrilor.sb3fileopener;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import app.consent.BillingManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -120,16 +122,14 @@ public class ProjectDetailActivityTest {
         }
         assertEquals("HTML package exported.", ShadowToast.getTextOfLatestToast());
         try (ZipFile zip = new ZipFile(out)) {
-            File player = new File("target/assets/player");
-            try (var files = Files.walk(player.toPath())) {
-                for (File file : (Iterable<File>) files.map(java.nio.file.Path::toFile).filter(File::isFile)::iterator) {
-                    String name = player.toPath().relativize(file.toPath()).toString();
-                    ZipEntry entry = zip.getEntry(name);
-                    assertTrue(name, entry != null && entry.getSize() == file.length());
+            Path player = Path.of("target/assets/player");
+            try (var files = Files.walk(player)) {
+                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                    ZipEntry entry = zip.getEntry(player.relativize(file).toString());
+                    assertTrue(file.toString(), entry != null && entry.getSize() == Files.size(file));
                 }
             }
-            assertTrue(java.util.Arrays.equals(Files.readAllBytes(project.toPath()),
-                    zip.getInputStream(zip.getEntry("project.sb3")).readAllBytes()));
+            assertArrayEquals(Files.readAllBytes(project.toPath()), zip.getInputStream(zip.getEntry("project.sb3")).readAllBytes());
         }
     }
 }

@@ -48,7 +48,6 @@ public class ReadProjectInfoTest {
         }
     }
 
-    /** Sets the central directory's sizes of every entry named prefix... to what the test declares. */
     private static File declare(File file, String prefix, int compressed, int size) throws Exception {
         byte[] zip = Files.readAllBytes(file.toPath());
         ByteBuffer buffer = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
@@ -88,11 +87,11 @@ public class ReadProjectInfoTest {
     public void errorCodes() throws Exception {
         File notZip = folder.newFile("x.sb3");
         Files.write(notZip.toPath(), new byte[] {1, 2, 3});
-        assertEquals('2', error(notZip).charAt(0));
-        assertEquals('3', error(sb3(null, "a.png")).charAt(0));
-        assertEquals('4', error(sb3("{\"targets\":")).charAt(0));
-        assertEquals('1', error(sb3("{}")).charAt(0));
-        assertEquals('6', error(sb3(TestSupport.PROJECT, "../evil.png")).charAt(0));
+        assertEquals("2", error(notZip).split(":")[0]);
+        assertEquals("3", error(sb3(null, "a.png")).split(":")[0]);
+        assertEquals("4", error(sb3("{\"targets\":")).split(":")[0]);
+        assertEquals("1", error(sb3("{}")).split(":")[0]);
+        assertEquals("6", error(sb3(TestSupport.PROJECT, "../evil.png")).split(":")[0]);
         String[] names = new String[10000];
         java.util.Arrays.setAll(names, i -> i + ".bin");
         assertEquals("5: This project has too many files to open safely.", error(sb3(TestSupport.PROJECT, names)));
