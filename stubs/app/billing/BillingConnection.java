@@ -33,6 +33,8 @@ public class BillingConnection {
     private static volatile String testPurchaseJson;
 
     public volatile boolean connected;
+    /** Token of the last purchase acknowledged, as Google Play would record it. */
+    public volatile String acknowledgedToken;
     public final BillingManager listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor(task -> {
@@ -98,6 +100,7 @@ public class BillingConnection {
     }
 
     public void acknowledgePurchase(TokenRequest request, BillingResponseHandler callback) {
+        acknowledgedToken = request.token;
         callback.onAcknowledged(new BillingOutcome(0, ""));
     }
 

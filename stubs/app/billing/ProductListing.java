@@ -9,6 +9,8 @@ import org.json.JSONObject;
 public final class ProductListing {
     public final JSONObject json = new JSONObject();
     public final ArrayList<ProductOffer> offers = new ArrayList<>();
+    /** The one-time offer, which the library also gives apart from the offer list. */
+    public final ProductOffer oneTimeOffer;
 
     public ProductListing(String productId, ProductOffer offer) {
         try {
@@ -16,11 +18,12 @@ public final class ProductListing {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        oneTimeOffer = offer;
         offers.add(offer);
     }
 
     public ProductOffer defaultOffer() {
-        return offers.isEmpty() ? null : offers.get(0);
+        return oneTimeOffer;
     }
 
     public ProductOffer getPurchaseOffer() {
