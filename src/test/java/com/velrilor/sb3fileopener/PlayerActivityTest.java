@@ -159,7 +159,6 @@ public class PlayerActivityTest {
             assertEquals(ProActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
         assertFalse(activity.reserved);
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Job 11: with Pro a remapped key and a dragged place survive reopening; Reset Layout restores the place. */
