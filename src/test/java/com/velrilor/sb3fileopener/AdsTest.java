@@ -74,8 +74,7 @@ public class AdsTest {
         for (int play = 0; play < 6; play++) {
             if (play == 5) {
                 ads.edit().putLong(SHOWN, 0L).commit();
-                BillingConnection.setTestPurchase("{\"productId\":\"pro_upgrade_lifetime\",\"purchaseState\":1,"
-                        + "\"acknowledged\":true,\"purchaseToken\":\"t\"}");
+                BillingConnection.setTestPurchase(TestSupport.OWNED_PRO);
                 BillingManager.getInstance(activity).startConnection();
                 TestSupport.idleUntil(() -> activity.adContainer.getChildCount() == 0);
                 assertEquals(View.GONE, activity.adContainer.getVisibility());

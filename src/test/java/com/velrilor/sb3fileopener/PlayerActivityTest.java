@@ -21,8 +21,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import app.billing.BillingConnection;
-import app.consent.BillingManager;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -164,10 +162,7 @@ public class PlayerActivityTest {
     /** Job 11: with Pro a remapped key and a dragged place survive reopening; Reset Layout restores the place. */
     @Test
     public void proMappingAndPlaceSurviveReopening() throws Exception {
-        BillingConnection.setTestPurchase("{\"productId\":\"pro_upgrade_lifetime\",\"purchaseState\":1,\"acknowledged\":true,\"purchaseToken\":\"t\"}");
-        BillingManager billing = BillingManager.getInstance(RuntimeEnvironment.getApplication());
-        billing.startConnection();
-        TestSupport.idleUntil(billing::isProOwned);
+        TestSupport.becomePro();
         PlayerActivity activity = open();
         menu(activity, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

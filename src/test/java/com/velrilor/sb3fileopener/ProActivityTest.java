@@ -39,7 +39,7 @@ public class ProActivityTest {
     /** Job 15: an owned test purchase shows Pro active. */
     @Test
     public void ownedPurchaseShowsProActive() throws Exception {
-        BillingConnection.setTestPurchase("{\"productId\":\"pro_upgrade_lifetime\",\"purchaseState\":1,\"acknowledged\":true,\"purchaseToken\":\"t\"}");
+        BillingConnection.setTestPurchase(TestSupport.OWNED_PRO);
         ProActivity activity = Robolectric.buildActivity(ProActivity.class).setup().get();
         TestSupport.idleUntil(() -> activity.getString(R.string.pro_active).equals(activity.statusText.getText().toString()));
         assertFalse(activity.purchaseButton.isEnabled());

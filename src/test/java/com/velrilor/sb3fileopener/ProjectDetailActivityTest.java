@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 
-import app.billing.BillingConnection;
 import app.compat.AppUtils;
-import app.consent.BillingManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,10 +97,7 @@ public class ProjectDetailActivityTest {
     /** Job 7: with Pro, Export writes a ZIP of every player page file and the project. */
     @Test
     public void proExportWritesPackage() throws Exception {
-        BillingConnection.setTestPurchase("{\"productId\":\"pro_upgrade_lifetime\",\"purchaseState\":1,\"acknowledged\":true,\"purchaseToken\":\"t\"}");
-        BillingManager billing = BillingManager.getInstance(RuntimeEnvironment.getApplication());
-        billing.startConnection();
-        TestSupport.idleUntil(billing::isProOwned);
+        TestSupport.becomePro();
         File project = TestSupport.project(folder.getRoot(), "game.sb3");
         ProjectDetailActivity activity = open(project);
         TestSupport.idleUntil(() -> activity.exportButton.isEnabled());

@@ -10,6 +10,8 @@ import app.billing.BillingConnection;
 import app.consent.BillingManager;
 import app.consent.ConsentManager;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +32,10 @@ final class TestSupport {
             + "\"blocks\":{\"a\":{\"opcode\":\"event_whenflagclicked\"},\"b\":{\"opcode\":\"motion_movesteps\"}},"
             + "\"currentCostume\":0,\"costumes\":[{\"assetId\":\"cat\",\"dataFormat\":\"png\"}],\"sounds\":[]}],"
             + "\"extensions\":[]}";
+
+    /** An owned, acknowledged Pro purchase for the billing stand-in's test hook. */
+    static final String OWNED_PRO = "{\"productId\":\"pro_upgrade_lifetime\",\"purchaseState\":1,"
+            + "\"acknowledged\":true,\"purchaseToken\":\"t\"}";
 
     private TestSupport() {}
 
@@ -103,6 +109,14 @@ final class TestSupport {
         AdsManager.interstitialLoadRequested = false;
         AdsManager.interstitialShowing = false;
         AdsManager.interstitialLoadedAt = 0L;
+    }
+
+    /** Gives billing the owned Pro purchase and waits until BillingManager has stored it. */
+    static void becomePro() throws InterruptedException {
+        BillingConnection.setTestPurchase(OWNED_PRO);
+        BillingManager billing = BillingManager.getInstance(RuntimeEnvironment.getApplication());
+        billing.startConnection();
+        idleUntil(billing::isProOwned);
     }
 
     /** Runs the main looper, giving worker threads time, until done holds (at most 10 s). */
