@@ -22,7 +22,7 @@ public final class AssetReader {
         try (ZipFile zip = new ZipFile(sb3)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = open(zip, entryName)) {
-                copy(in, out);
+                copyBounded(in, out);
             }
             return out.toByteArray();
         }
@@ -41,7 +41,7 @@ public final class AssetReader {
              InputStream in = open(zip, entryName);
              FileOutputStream out = new FileOutputStream(target)) {
             // Mode 1 forwards to the file stream and leaves closing it to this block.
-            copy(in, new WrappedOutputStream(out, 1));
+            copyBounded(in, new WrappedOutputStream(out, 1));
         }
         return target;
     }
@@ -54,8 +54,17 @@ public final class AssetReader {
         return zip.getInputStream(entry);
     }
 
+    /** Copies the whole stream. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[32768];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+    }
+
     /** Counts the bytes actually read against the 100 MiB per-entry cap readProjectInfo applies. */
-    private static void copy(InputStream in, OutputStream out) throws IOException {
+    private static void copyBounded(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[32768];
         long total = 0L;
         int read;

@@ -9,6 +9,7 @@ import app.consent.EdgeToEdgeActivity;
 import app.consent.PreviewClickListener;
 import app.consent.SearchTextWatcher;
 import app.consent.UiTask;
+import app.io.AssetReader;
 
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -179,11 +180,7 @@ public class AssetsActivity extends EdgeToEdgeActivity {
                     if (out == null) {
                         throw new IOException("Unable to write " + name + ".");
                     }
-                    byte[] buffer = new byte[32768];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    AssetReader.copy(in, out);
                 }
                 count++;
             }

@@ -2,6 +2,7 @@ package com.velrilor.sb3fileopener;
 
 import app.compat.AppUtils;
 import app.consent.EdgeToEdgeActivity;
+import app.io.AssetReader;
 
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -33,13 +34,9 @@ public class LicensesActivity extends EdgeToEdgeActivity {
             for (String name : names) {
                 String text;
                 try (InputStream in = getAssets().open("player/licenses/" + name)) {
-                    // A loop rather than readAllBytes, which needs API 33.
+                    // Copied rather than readAllBytes, which needs API 33.
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    AssetReader.copy(in, out);
                     text = new String(out.toByteArray(), StandardCharsets.UTF_8);
                 } catch (IOException e) {
                     // A folder or unreadable entry is not a notice file.

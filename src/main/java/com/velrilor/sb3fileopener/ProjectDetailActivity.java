@@ -6,6 +6,7 @@ import app.consent.ExportProjectTask;
 import app.consent.ProjectEntry;
 import app.consent.UiTask;
 import app.consent.WrappedOutputStream;
+import app.io.AssetReader;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -118,7 +119,7 @@ public class ProjectDetailActivity extends EdgeToEdgeActivity {
         addPlayerFiles(zip, entryStream, "player", "");
         zip.putNextEntry(new ZipEntry("project.sb3"));
         try (InputStream in = new FileInputStream(projectInfo.file)) {
-            copy(in, entryStream);
+            AssetReader.copy(in, entryStream);
         }
         zip.closeEntry();
         zip.finish();
@@ -140,17 +141,9 @@ public class ProjectDetailActivity extends EdgeToEdgeActivity {
             }
             zip.putNextEntry(new ZipEntry(prefix + child));
             try (InputStream in = getAssets().open(assetPath)) {
-                copy(in, entryStream);
+                AssetReader.copy(in, entryStream);
             }
             zip.closeEntry();
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[32768];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
         }
     }
 
