@@ -29,17 +29,19 @@ public final class AudioPreparationTask implements Runnable {
     @Override
     public final void run() {
         AssetPreviewActivity activity = this.activity;
+        MediaPlayer player = null;
         try {
             // Failure to extract the asset, set the source or prepare the player all end in
-            // ErrorDisplayTask.
+            // ErrorDisplayTask, after a player already made is released.
             File audioFile = AssetReader.extractAsset(activity, this.file, this.fileName);
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(audioFile.getAbsolutePath());
             // prepare() blocks until the player is ready, which is why it runs here and only the
             // prepared player is posted back to the UI thread.
             player.prepare();
             activity.runOnUiThread(new AudioSetupTask(activity, player, this.primaryButton, this.secondaryButton, this.tertiaryButton));
         } catch (Exception e) {
+            if (player != null) player.release();
             activity.runOnUiThread(new ErrorDisplayTask(activity, e, 1));
         }
     }

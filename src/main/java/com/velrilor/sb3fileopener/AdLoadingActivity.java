@@ -53,9 +53,11 @@ import android.os.SystemClock;
 
 
         public final void scheduleAdOrMain() {
-            // Nothing proceeds until consent allows ad requests. After that, pro owners and users
-            // without personalized-ad consent go straight to main.
-            if (finished || isFinishing() || !consentManager.consentInformation.canRequestAds()) return;
+            // Nothing proceeds before the first resume sets the deadline, or until consent allows
+            // ad requests. After that, pro owners and users without personalized-ad consent go
+            // straight to main.
+            if (finished || isFinishing() || startupDeadline == 0
+                    || !consentManager.consentInformation.canRequestAds()) return;
             if (billingManager.isProOwned() || !consentManager.consentInformation.canShowPersonalizedAds()) {
                 openMainActivity();
                 return;

@@ -229,7 +229,7 @@ public class PlayerActivity extends EdgeToEdgeActivity {
   @Override
   public final void onDestroy() {
     runJavascript("window.sb3Player && window.sb3Player.stopAll && window.sb3Player.stopAll()");
-    webView.destroy();
+    if (webView != null) webView.destroy();
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     super.onDestroy();
   }

@@ -37,4 +37,13 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(warm.isFinishing());
     }
+
+    /** A cold start with consent granted earlier still tries the app-open ad before the main screen. */
+    @Test
+    public void coldStartWithConsentGrantedEarlierShowsAppOpenAd() throws Exception {
+        AdsTest.consent(3);
+        AdLoadingActivity cold = Robolectric.buildActivity(AdLoadingActivity.class).setup().get();
+        TestSupport.idleUntil(() -> shadowOf(cold).peekNextStartedActivity() != null);
+        assertTrue(AdsManager.getAdPreferences(cold).getLong("last_app_open_shown_at", 0L) > 0L);
+    }
 }

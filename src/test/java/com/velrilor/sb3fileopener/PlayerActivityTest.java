@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -126,6 +127,15 @@ public class PlayerActivityTest {
         assertTrue(new String(index.getData().readAllBytes(), "UTF-8").contains("player.js"));
         WebResourceResponse project = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, request(BASE + "project.sb3?t=1"));
         assertArrayEquals(Files.readAllBytes(activity.projectFile.toPath()), project.getData().readAllBytes());
+    }
+
+    /** Without a project path the player says so and closes without a crash. */
+    @Test
+    public void missingProjectPathClosesQuietly() {
+        ActivityController<PlayerActivity> missing = Robolectric.buildActivity(PlayerActivity.class).create();
+        assertTrue(missing.get().isFinishing());
+        missing.destroy();
+        assertEquals("The project file is missing.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 11: taps, keys, gamepad and stick send the preset's keys; Next Preset switches and is saved per project. */
