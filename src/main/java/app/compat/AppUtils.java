@@ -1,5 +1,8 @@
 package app.compat;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import adsclient.ErrorLogger;
 
 import intrinsics.ArgChecks;
@@ -21,6 +24,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,6 +32,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -38,6 +43,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velrilor.sb3fileopener.AboutActivity;
+import com.velrilor.sb3fileopener.R;
 import com.google.android.gms.internal.ads.Lw;
 import com.google.android.gms.internal.ads.Mw;
 import com.google.android.gms.internal.ads.Nw;
@@ -307,7 +313,7 @@ public abstract class AppUtils
   {
     TextView tv = new TextView(activity);
     tv.setText(text);
-    tv.setTextColor(activity.getResources().getColor(2130903071));
+    tv.setTextColor(activity.getResources().getColor(R.color.cb_text));
     tv.setTextSize(16.0F);
     tv.setLineSpacing(dpToPx(activity, 2), 1.0F);
     return tv;
@@ -316,11 +322,11 @@ public abstract class AppUtils
   public static LinearLayout createCardLayout(EdgeToEdgeActivity activity)
   {
     LinearLayout card = new LinearLayout(activity);
-    card.setOrientation(1);
+    card.setOrientation(LinearLayout.VERTICAL);
     card.setPadding(dpToPx(activity, 16), dpToPx(activity, 16), dpToPx(activity, 16), dpToPx(activity, 16));
-    card.setBackgroundResource(2131034117);
+    card.setBackgroundResource(R.drawable.card_background);
     card.setElevation(dpToPx(activity, 1));
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
     params.setMargins(0, dpToPx(activity, 14), 0, 0);
     card.setLayoutParams(params);
     return card;
@@ -409,7 +415,7 @@ public abstract class AppUtils
   {
       Class<?> providerSourceClass;
     ClassLoader appClassLoader;
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       appClassLoader = WebView.getWebViewClassLoader();
     } else {
       try {
@@ -546,43 +552,43 @@ public abstract class AppUtils
   public static LinearLayout createListItem(EdgeToEdgeActivity activity, CharSequence title, String detail, int iconRes, View.OnClickListener listener)
   {
     LinearLayout item = new LinearLayout(activity);
-    item.setOrientation(0);
-    item.setGravity(16);
+    item.setOrientation(LinearLayout.HORIZONTAL);
+    item.setGravity(Gravity.CENTER_VERTICAL);
     item.setPadding(dpToPx(activity, 14), dpToPx(activity, 12), dpToPx(activity, 12), dpToPx(activity, 12));
     item.setMinimumHeight(dpToPx(activity, 74));
     item.setOnClickListener(listener);
 
     ImageView icon = new ImageView(activity);
     icon.setImageResource(iconRes);
-    icon.setColorFilter(activity.getResources().getColor(2130903065));
+    icon.setColorFilter(activity.getResources().getColor(R.color.list_icon_tint));
     LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dpToPx(activity, 30), dpToPx(activity, 30));
     iconParams.setMargins(0, 0, dpToPx(activity, 14), 0);
     item.addView(icon, iconParams);
 
     LinearLayout textColumn = new LinearLayout(activity);
-    textColumn.setOrientation(1);
+    textColumn.setOrientation(LinearLayout.VERTICAL);
 
     TextView heading = new TextView(activity);
     heading.setText(title);
-    heading.setTextColor(activity.getResources().getColor(2130903070));
+    heading.setTextColor(activity.getResources().getColor(R.color.title_text));
     heading.setTextSize(16.0F);
     heading.setTypeface(null, android.graphics.Typeface.BOLD);
     textColumn.addView(heading);
 
     TextView description = new TextView(activity);
     description.setText(detail);
-    description.setTextColor(activity.getResources().getColor(2130903071));
+    description.setTextColor(activity.getResources().getColor(R.color.cb_text));
     description.setTextSize(13.0F);
-    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
     descriptionParams.setMargins(0, dpToPx(activity, 3), 0, 0);
     textColumn.addView(description, descriptionParams);
     // Width 0 with weight 1 lets the text column take the space left between the icon and the
     // chevron.
-    item.addView(textColumn, new LinearLayout.LayoutParams(0, -2, 1.0F));
+    item.addView(textColumn, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0F));
 
     ImageView chevron = new ImageView(activity);
-    chevron.setImageResource(2131034157);
-    chevron.setColorFilter(activity.getResources().getColor(2130903071));
+    chevron.setImageResource(R.drawable.chevron);
+    chevron.setColorFilter(activity.getResources().getColor(R.color.cb_text));
     LinearLayout.LayoutParams chevronParams = new LinearLayout.LayoutParams(dpToPx(activity, 24), dpToPx(activity, 24));
     chevronParams.setMargins(dpToPx(activity, 10), 0, 0, 0);
     item.addView(chevron, chevronParams);
@@ -623,23 +629,23 @@ public abstract class AppUtils
   public static LinearLayout createHeaderLayout(EdgeToEdgeActivity activity, String title, String subtitle)
   {
     ScrollView scrollView = new ScrollView(activity);
-    scrollView.setBackgroundColor(activity.getResources().getColor(2130903043));
+    scrollView.setBackgroundColor(activity.getResources().getColor(R.color.page_background));
 
     LinearLayout page = new LinearLayout(activity);
-    page.setOrientation(1);
+    page.setOrientation(LinearLayout.VERTICAL);
     page.setPadding(dpToPx(activity, 20), dpToPx(activity, 8), dpToPx(activity, 20), dpToPx(activity, 20));
-    scrollView.addView(page, new FrameLayout.LayoutParams(-1, -2));
+    scrollView.addView(page, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
     activity.setContentView(scrollView);
 
     LinearLayout headerRow = new LinearLayout(activity);
-    headerRow.setOrientation(0);
-    headerRow.setGravity(16);
-    page.addView(headerRow, new LinearLayout.LayoutParams(-1, -2));
+    headerRow.setOrientation(LinearLayout.HORIZONTAL);
+    headerRow.setGravity(Gravity.CENTER_VERTICAL);
+    page.addView(headerRow, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
     ImageButton back = new ImageButton(activity);
-    back.setImageResource(2131034158);
-    back.setColorFilter(activity.getResources().getColor(2130903070));
-    back.setBackgroundColor(0);
+    back.setImageResource(R.drawable.back_arrow);
+    back.setColorFilter(activity.getResources().getColor(R.color.title_text));
+    back.setBackgroundColor(Color.TRANSPARENT);
     back.setContentDescription("Back");
     back.setOnClickListener(new ActionClickListener(4, activity));
     LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(dpToPx(activity, 40), dpToPx(activity, 40));
@@ -647,19 +653,19 @@ public abstract class AppUtils
     headerRow.addView(back, backParams);
 
     LinearLayout titleColumn = new LinearLayout(activity);
-    titleColumn.setOrientation(1);
-    headerRow.addView(titleColumn, new LinearLayout.LayoutParams(0, -2, 1.0F));
+    titleColumn.setOrientation(LinearLayout.VERTICAL);
+    headerRow.addView(titleColumn, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0F));
 
     TextView header = new TextView(activity);
     header.setText(title);
-    header.setTextColor(activity.getResources().getColor(2130903070));
+    header.setTextColor(activity.getResources().getColor(R.color.title_text));
     header.setTextSize(24.0F);
     header.setTypeface(null, android.graphics.Typeface.BOLD);
     titleColumn.addView(header);
 
     if (subtitle.length() > 0) {
       TextView summary = createTextView(activity, subtitle);
-      LinearLayout.LayoutParams summaryParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams summaryParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
       summaryParams.setMargins(0, dpToPx(activity, 6), 0, 0);
       titleColumn.addView(summary, summaryParams);
     }
@@ -676,7 +682,7 @@ public abstract class AppUtils
   {
     TextView tv = new TextView(activity);
     tv.setText(text);
-    tv.setTextColor(activity.getResources().getColor(2130903070));
+    tv.setTextColor(activity.getResources().getColor(R.color.title_text));
     tv.setTextSize(18.0F);
     tv.setTypeface(null, android.graphics.Typeface.BOLD);
     return tv;
@@ -685,9 +691,9 @@ public abstract class AppUtils
   public static LinearLayout createAboutItem(AboutActivity activity, String title, String subtitle, int iconAttr, View.OnClickListener listener)
   {
     LinearLayout item = createListItem(activity, title, subtitle, iconAttr, listener);
-    item.setBackgroundResource(2131034117);
+    item.setBackgroundResource(R.drawable.card_background);
     item.setElevation(dpToPx(activity, 1));
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
     params.setMargins(0, dpToPx(activity, 10), 0, 0);
     item.setLayoutParams(params);
     return item;

@@ -2,6 +2,7 @@ package app.consent;
 
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import adclient.AdManagerBinder;
@@ -95,7 +96,7 @@ public final class AdListenerWrapper extends AdEventListener {
                 // callback cannot remove a newer banner. 8 is View.GONE.
                 if (container.getChildCount() > 0 && container.getChildAt(0) == adView) {
                     container.removeAllViews();
-                    container.setVisibility(8);
+                    container.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -165,14 +166,14 @@ public final class AdListenerWrapper extends AdEventListener {
                 if (!finishing && !BillingManager.getInstance(activity).isProOwned()
                         && ConsentManager.getInstance(activity).consentInformation.canRequestAds()
                         && container.getChildCount() > 0 && container.getChildAt(0) == adView) {
-                    container.setVisibility(0);
+                    container.setVisibility(View.VISIBLE);
                 } else {
                     // The ad is destroyed even when the container no longer holds it; the
                     // container is only cleared when it does.
                     adView.destroy();
                     if (container.getChildCount() > 0 && container.getChildAt(0) == adView) {
                         container.removeAllViews();
-                        container.setVisibility(8);
+                        container.setVisibility(View.GONE);
                     }
                 }
                 return;

@@ -29,9 +29,9 @@ public final class AssetFilterClickListener implements View.OnClickListener {
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
         // Flags 1, 2 and 64 grant read, write and persistable URI permission, so access to the
         // chosen tree can be kept.
-        intent.addFlags(1);
-                intent.addFlags(2);
-                intent.addFlags(64);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 // The picked tree comes back in the activity's onActivityResult under request code
                 // 2001.
                 activity.startActivityForResult(intent, 2001);

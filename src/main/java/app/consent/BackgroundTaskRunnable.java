@@ -51,7 +51,7 @@ public final class BackgroundTaskRunnable implements Runnable {
         ProjectDetailActivity a2 = (ProjectDetailActivity)target;
         // This case touches views directly, so it must itself run on the UI thread.
         a2.exportButton.setEnabled(true);
-        Toast.makeText(a2, "HTML package exported.", 1).show();
+        Toast.makeText(a2, "HTML package exported.", Toast.LENGTH_LONG).show();
         return;
         default:
         k0.k_2 self = (k0.k_2)target;

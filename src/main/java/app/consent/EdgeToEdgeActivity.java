@@ -15,7 +15,7 @@ public abstract class EdgeToEdgeActivity extends Activity {
         super.onContentChanged();
         // On API 35 and later the window draws edge to edge. The content root therefore gets
         // padding for system bars and cutouts; older versions keep the default layout.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewGroup s = (ViewGroup)this.findViewById(android.R.id.content);
             if (s != null && s.getChildCount() != 0) {
                 View child = s.getChildAt(0);
@@ -35,7 +35,7 @@ public abstract class EdgeToEdgeActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return;
         }
         Window w = this.getWindow();

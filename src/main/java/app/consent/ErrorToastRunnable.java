@@ -28,12 +28,12 @@ public final class ErrorToastRunnable implements Runnable {
             case 0:
                 int i = AssetsActivity.DEFAULT_MODE;
         activity.getClass();
-        Toast.makeText(activity, error.getMessage(), 1).show();
+        Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
         return;
         default:
         int i2 = AssetsActivity.DEFAULT_MODE;
         activity.getClass();
-        Toast.makeText(activity, error.getMessage(), 1).show();
+        Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
         return;
         }
     }

@@ -21,6 +21,6 @@ public final class ExtractedToastRunnable implements Runnable {
         int i = AssetsActivity.DEFAULT_MODE;
         AssetsActivity a = this.activity;
         a.getClass();
-        Toast.makeText(a, "Extracted " + count + " assets.", 1).show();
+        Toast.makeText(a, "Extracted " + count + " assets.", Toast.LENGTH_LONG).show();
     }
 }

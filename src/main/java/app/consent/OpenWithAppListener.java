@@ -34,7 +34,7 @@ public final class OpenWithAppListener implements DialogInterface.OnClickListene
                 directIntent.setDataAndType(uri, activity.resolveMimeType(uri));
                 // Flag and mode 1 grant read access to the URI, so the target app can open content
                 // it does not own.
-                directIntent.addFlags(1);
+                directIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.grantUriPermission(packageName, activity.pendingUri, 1);
                 try {
                     activity.startActivity(directIntent);
@@ -46,7 +46,7 @@ public final class OpenWithAppListener implements DialogInterface.OnClickListene
                     sendIntent.setPackage(packageName);
                     sendIntent.setType(activity.resolveMimeType(activity.pendingUri));
                     sendIntent.putExtra("android.intent.extra.STREAM", activity.pendingUri);
-                    sendIntent.addFlags(1);
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         activity.startActivity(sendIntent);
                         return;

@@ -43,7 +43,7 @@ public final class ProBadgeSpan extends ReplacementSpan {
         paint.setTextSize(this.textSize);
         // Style 1 is Typeface.BOLD, and getSize() must use the same settings so the measured width
         // matches the drawn one.
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         float width = paint.measureText("PRO");
         float paddingX = this.paddingX;
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
@@ -77,7 +77,7 @@ public final class ProBadgeSpan extends ReplacementSpan {
         Shader shader = paint.getShader();
         paint.setShader(null);
         paint.setTextSize(this.textSize);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         float width = paint.measureText("PRO");
         // Text width plus padding on both sides, matching the rect drawn in draw(). fontMetricsInt
         // is left untouched, so the line height does not change.

@@ -86,7 +86,7 @@ public final class ProjectDetailClickListener implements View.OnClickListener {
                 }
 
                 // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, "The project file is missing.", 1).show();
+                Toast.makeText(activity, "The project file is missing.", Toast.LENGTH_LONG).show();
                 return;
             }
         }

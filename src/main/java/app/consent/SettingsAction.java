@@ -28,7 +28,7 @@ public final class SettingsAction implements Runnable {
                 // Mode 0 is MODE_PRIVATE. This removes every saved controller layout.
                 o.getSharedPreferences("controller_profiles", 0).edit().clear().apply();
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(o, "Controller layouts reset.", 0).show();
+                Toast.makeText(o, "Controller layouts reset.", Toast.LENGTH_SHORT).show();
             }
 
             case 1 -> {
@@ -48,13 +48,13 @@ public final class SettingsAction implements Runnable {
                 // outside the cache are untouched.
                 AppUtils.deleteRecursively(new File(o.getCacheDir(), "projects"));
                 o.getSharedPreferences("recent_projects", 0).edit().remove("items").apply();
-                Toast.makeText(o, "Project cache cleared.", 0).show();
+                Toast.makeText(o, "Project cache cleared.", Toast.LENGTH_SHORT).show();
             }
 
             default -> {
                 // Removes only the "items" entry. No files are deleted.
                 o.getSharedPreferences("recent_projects", 0).edit().remove("items").apply();
-                Toast.makeText(o, "Recent projects cleared.", 0).show();
+                Toast.makeText(o, "Recent projects cleared.", Toast.LENGTH_SHORT).show();
             }
         }
     }

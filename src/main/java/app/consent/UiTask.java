@@ -234,7 +234,7 @@ public final class UiTask implements Runnable {
 
                 // Starts the delayed task on the main looper after a randomized delay.
                 Handler handler;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = AsyncHandlerFactory.create(Looper.getMainLooper());
                 } else {
                     handler = new Handler(Looper.getMainLooper());

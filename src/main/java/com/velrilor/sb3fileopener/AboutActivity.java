@@ -135,7 +135,7 @@ public class AboutActivity extends EdgeToEdgeActivity
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // getLongVersionCode exists only from API 28, so older versions read the int
             // versionCode. If the lookup fails, the value stays 0.
-            versionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+            versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
         }
         catch (Exception e)
         {

@@ -1,5 +1,8 @@
 package com.velrilor.sb3fileopener;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import app.compat.AppUtils;
 import app.consent.AssetComparator;
 import app.consent.AssetEntry;
@@ -95,7 +98,7 @@ public class AssetsActivity extends EdgeToEdgeActivity {
         extract.setText("Extract");
         extract.setAllCaps(false);
         extract.setOnClickListener(new AssetFilterClickListener(this, 0));
-        LinearLayout.LayoutParams extractParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams extractParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         extractParams.setMargins(0, AppUtils.dpToPx(this, 10), 0, 0);
         root.addView(extract, extractParams);
 
@@ -104,13 +107,13 @@ public class AssetsActivity extends EdgeToEdgeActivity {
         addFilterButton(filters, "All", 1);
         addFilterButton(filters, "Images", 2);
         addFilterButton(filters, "Sounds", 3);
-        root.addView(filters, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(filters, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         searchField = new EditText(this);
         searchField.setHint("Search assets");
         searchField.setSingleLine(true);
         searchField.addTextChangedListener(new SearchTextWatcher(this));
-        root.addView(searchField, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(searchField, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         assetList = AppUtils.createCardLayout(this);
         root.addView(assetList);
@@ -123,7 +126,7 @@ public class AssetsActivity extends EdgeToEdgeActivity {
         button.setText(text);
         button.setAllCaps(false);
         button.setOnClickListener(new AssetFilterClickListener(this, action));
-        row.addView(button, new LinearLayout.LayoutParams(0, -2, 1.0F));
+        row.addView(button, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0F));
     }
 
     /** Rebuilds the visible rows from allAssets by typeFilter and the search text (any case). */

@@ -1,5 +1,8 @@
 package com.velrilor.sb3fileopener;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import app.compat.AppUtils;
 import app.consent.EdgeToEdgeActivity;
 import app.consent.ExportProjectTask;
@@ -61,7 +64,7 @@ public class ProjectDetailActivity extends EdgeToEdgeActivity {
         header.addView(iconView, new LinearLayout.LayoutParams(AppUtils.dpToPx(this, 160), AppUtils.dpToPx(this, 120)));
         subtitleView = AppUtils.createTextView(this, "Loading project...");
         subtitleView.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         subtitleParams.setMargins(0, AppUtils.dpToPx(this, 10), 0, 0);
         header.addView(subtitleView, subtitleParams);
         root.addView(header);
@@ -150,7 +153,7 @@ public class ProjectDetailActivity extends EdgeToEdgeActivity {
     private LinearLayout addButtonRow(LinearLayout root) {
         LinearLayout row = new LinearLayout(this);
         row.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         params.setMargins(0, AppUtils.dpToPx(this, 10), 0, 0);
         root.addView(row, params);
         return row;
@@ -161,12 +164,12 @@ public class ProjectDetailActivity extends EdgeToEdgeActivity {
         button.setText(text);
         button.setAllCaps(false);
         button.setEnabled(false);
-        row.addView(button, new LinearLayout.LayoutParams(0, -2, 1.0F));
+        row.addView(button, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0F));
         return button;
     }
 
     private void addSection(LinearLayout root, String title) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         params.setMargins(0, AppUtils.dpToPx(this, 22), 0, 0);
         root.addView(AppUtils.createTitle(this, title), params);
     }

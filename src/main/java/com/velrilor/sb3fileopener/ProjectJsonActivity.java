@@ -1,5 +1,7 @@
 package com.velrilor.sb3fileopener;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import app.ads.AdsManager;
 import app.compat.AppUtils;
 import app.consent.ActionClickListener;
@@ -44,7 +46,7 @@ public class ProjectJsonActivity extends EdgeToEdgeActivity {
         copy.setText("Copy");
         copy.setAllCaps(false);
         copy.setOnClickListener(new ActionClickListener(1, this));
-        LinearLayout.LayoutParams copyParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams copyParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         copyParams.setMargins(0, AppUtils.dpToPx(this, 10), 0, 0);
         root.addView(copy, copyParams);
 
