@@ -151,7 +151,7 @@ public abstract class AppUtils
     {
       // commit() writes synchronously and returns false on failure. That result is turned into an
       // IOException so it goes through the same reporter.
-      boolean cleared = context.getSharedPreferences("query_info_shared_prefs", 0).edit().clear().commit();
+      boolean cleared = context.getSharedPreferences("query_info_shared_prefs", Context.MODE_PRIVATE).edit().clear().commit();
 
       if (!cleared) {
         throw new IOException("Failed to remove query_info_shared_prefs");
@@ -230,7 +230,7 @@ public abstract class AppUtils
           }
           else
           {
-            prefs = context.getSharedPreferences((String)splittedStr.get(0), 0);
+            prefs = context.getSharedPreferences((String)splittedStr.get(0), Context.MODE_PRIVATE);
             prefsKey = (String)splittedStr.get(1);
           }
           localJSONObj = prefs.getAll().get(prefsKey);

@@ -25,7 +25,6 @@ public final class AboutClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View self) {
-    final Context activity = this.activity;
     switch (action) {
       case 0: {
         // ACTION_SENDTO with a mailto: URI targets only email apps. If no email app exists, the

@@ -14,7 +14,6 @@ public final class AdLoadingCallback implements VoidAction {
 
   @Override
   public final void run() {
-    AdLoadingActivity activity = this.activity;
     switch (mode) {
       case 0: {
         // Cancels the pending timeout so it cannot open the main screen while the ad is showing.

@@ -17,7 +17,6 @@ public final class AdLoadingTask implements Runnable {
 
   @Override
   public final void run() {
-    AdLoadingActivity activity = this.activity;
     switch (mode) {
       case 0: {
         activity.scheduleAdOrMain();

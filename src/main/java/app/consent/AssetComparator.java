@@ -1,7 +1,5 @@
 package app.consent;
 
-import com.velrilor.sb3fileopener.AssetsActivity;
-
 import java.util.Comparator;
 
 /**
@@ -16,7 +14,6 @@ public final class AssetComparator implements Comparator {
         AssetEntry first = (AssetEntry)a;
         AssetEntry second = (AssetEntry)b;
         
-        int i = AssetsActivity.DEFAULT_MODE;
         int i2 = first.type.compareTo(second.type);
         if (i2 != 0) {
             return i2;

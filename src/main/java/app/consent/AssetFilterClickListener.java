@@ -20,14 +20,10 @@ public final class AssetFilterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AssetsActivity activity = this.activity;
-        
         switch (action) {
             case 0:
-                int i = AssetsActivity.DEFAULT_MODE;
-        activity.getClass();
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-        // Flags 1, 2 and 64 grant read, write and persistable URI permission, so access to the
+        // The flags grant read, write and persistable URI permission, so access to the
         // chosen tree can be kept.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -37,17 +33,14 @@ public final class AssetFilterClickListener implements View.OnClickListener {
                 activity.startActivityForResult(intent, 2001);
                 return;
         case 1:
-        int i2 = AssetsActivity.DEFAULT_MODE;
         activity.typeFilter = "all";
         activity.applyFilter();
         return;
         case 2:
-        int i3 = AssetsActivity.DEFAULT_MODE;
         activity.typeFilter = "image";
         activity.applyFilter();
         return;
         default:
-        int i4 = AssetsActivity.DEFAULT_MODE;
         activity.typeFilter = "sound";
         activity.applyFilter();
         return;

@@ -28,7 +28,6 @@ public final class AudioPreparationTask implements Runnable {
 
     @Override
     public final void run() {
-        AssetPreviewActivity activity = this.activity;
         MediaPlayer player = null;
         try {
             // Failure to extract the asset, set the source or prepare the player all end in

@@ -18,15 +18,13 @@ public final class AudioSetupTask implements Runnable {
 
     @Override
     public final void run() {
-        AssetPreviewActivity o = activity;
-
         // Assigned before the listeners are attached, because they read mediaPlayer when clicked.
-        o.mediaPlayer = player;
+        activity.mediaPlayer = player;
 
-        o.showStatus("Audio ready.");
+        activity.showStatus("Audio ready.");
 
-        playButton.setOnClickListener(new PlayerControlListener(o, 0));
-        pauseButton.setOnClickListener(new PlayerControlListener(o, 1));
-        stopButton.setOnClickListener(new PlayerControlListener(o, 2));
+        playButton.setOnClickListener(new PlayerControlListener(activity, 0));
+        pauseButton.setOnClickListener(new PlayerControlListener(activity, 1));
+        stopButton.setOnClickListener(new PlayerControlListener(activity, 2));
     }
 }

@@ -24,11 +24,8 @@ public final class BackgroundTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Object target = this.target;
-        
         switch (kind) {
             case 0:
-                int i = AssetsActivity.DEFAULT_MODE;
         AssetsActivity a = (AssetsActivity)target;
         // The result and any error are posted with runOnUiThread, so list updates and toasts reach
         // the UI thread whatever thread runs this.
@@ -40,11 +37,9 @@ public final class BackgroundTaskRunnable implements Runnable {
         }
         return;
         case 1:
-        AppInfo appInfo = MainActivity.ARCHIVE_OPENER;
         ((MainActivity)target).updateAds();
         return;
         case 2:
-        int i2 = ProActivity.ZERO_CODE;
         ((ProActivity)target).refreshState();
         return;
         case 3:
@@ -55,7 +50,6 @@ public final class BackgroundTaskRunnable implements Runnable {
         return;
         default:
         k0.k_2 self = (k0.k_2)target;
-        self.getClass();
         QueuedTask task = new QueuedTask(5, self);
         ((l0.h_2)self.d).g(task);
         return;

@@ -14,7 +14,6 @@ public final class BillingResponseHandler {
     }
 
     public void onAcknowledged(BillingOutcome result) {
-        BillingManager billing = this.billing;
         // Code 0 is success. A failed acknowledgement only changes the status; Pro stays active.
         if (result.responseCode != 0) {
             billing.setStatus("Pro is active, but Google Play confirmation will be retried later.");
@@ -22,7 +21,6 @@ public final class BillingResponseHandler {
     }
 
     public void onProductDetailsLoaded(BillingOutcome result, ProductsResult products) {
-        BillingManager billing = this.billing;
         if (result.responseCode == 0) {
             List<?> list = (List<?>) products.products;
             // Only the first product is used, and an empty list clears the details.
@@ -47,7 +45,6 @@ public final class BillingResponseHandler {
     }
 
     public void onPurchasesUpdated(BillingOutcome result, List purchases) {
-        BillingManager billing = this.billing;
         if (result.responseCode == 0) {
             // The flag is set before processPurchases runs.
             billing.purchasesUpdated = true;

@@ -23,7 +23,6 @@ public final class ControllerButtonListener implements View.OnClickListener {
   @Override
   public final void onClick(View self) {
     int action = this.action;
-    PlayerActivity activity = this.activity;
     if (action == 0) {
       activity.runJavascript("window.sb3Player.greenFlag()");
     } else if (action == 1) {

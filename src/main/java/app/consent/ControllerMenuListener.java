@@ -24,7 +24,6 @@ public final class ControllerMenuListener
 
   @Override
   public final void onClick(android.content.DialogInterface dialog, int which) {
-    PlayerActivity activity = this.activity;
     if (which == 0) {
       ControllerProfile currentLayout = activity.layoutStore.loadProfile(activity.projectHash);
       String[] presetNames = {"Arrow Keys + Space", "WASD + Space", "Platform Game", "Arrow Keys", "WASD"};

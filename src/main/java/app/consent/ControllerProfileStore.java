@@ -1,5 +1,6 @@
 package app.consent;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.velrilor.sb3fileopener.MainActivity;
@@ -17,11 +18,11 @@ public final class ControllerProfileStore {
     public final SharedPreferences prefs;
 
     public ControllerProfileStore(PlayerActivity activity) {
-        this.prefs = activity.getSharedPreferences("controller_profiles", 0);
+        this.prefs = activity.getSharedPreferences("controller_profiles", Context.MODE_PRIVATE);
     }
 
     public ControllerProfileStore(MainActivity activity) {
-        this.prefs = activity.getSharedPreferences("recent_projects", 0);
+        this.prefs = activity.getSharedPreferences("recent_projects", Context.MODE_PRIVATE);
     }
 
     /**

@@ -47,13 +47,11 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        Object o = target; Object m = extra; Object e = data; int k = kind;
-
-        switch(k){
+        switch(kind){
             case 0 -> {
-                var activity = (AssetPreviewActivity) o;
-                var entry = (File) e;
-                var path = (String) m;
+                var activity = (AssetPreviewActivity) target;
+                var entry = (File) data;
+                var path = (String) extra;
 
                 try {
                     // Reading and decoding happen on the calling thread. Only the bitmap or the
@@ -66,9 +64,9 @@ public final class DispatchTask implements Runnable {
             }
 
             case 1 -> {
-                var activity = (MainActivity) o;
-                var entry = (ProjectEntry) e;
-                var icon = (ImageView) m;
+                var activity = (MainActivity) target;
+                var entry = (ProjectEntry) data;
+                var icon = (ImageView) extra;
 
                 // Decoded for a 72 dp target size. The result may be null, and case 2 handles
                 // that.
@@ -78,9 +76,9 @@ public final class DispatchTask implements Runnable {
             }
 
             case 2 -> {
-                var activity = (MainActivity) o;
-                var bitmap = (Bitmap) e;
-                var icon = (ImageView) m;
+                var activity = (MainActivity) target;
+                var bitmap = (Bitmap) data;
+                var icon = (ImageView) extra;
 
                 // Both branches set the same background. A decoded bitmap fills the view edge to
                 // edge, while the fallback icon gets 6 dp of padding on each side and is fitted
@@ -99,10 +97,10 @@ public final class DispatchTask implements Runnable {
             }
 
             default -> {
-                var dispatcher = (EventDispatcher) o;
-                var context = (EventContext) e;
+                var dispatcher = (EventDispatcher) target;
+                var context = (EventContext) data;
                 var backendName = context.backend;
-                var event = (EventRecord) m;
+                var event = (EventRecord) extra;
 
                 Logger logger = EventDispatcher.logger;
 

@@ -54,7 +54,6 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
         com.google.android.gms.internal.consent_sdk.E_2.a();
         com.google.android.gms.internal.consent_sdk.n_2 showListener = new com.google.android.gms.internal.consent_sdk.n_2(activity, err);
         z2 failureListener = new z2(3, err);
-        formManager.getClass();
         com.google.android.gms.internal.consent_sdk.E_2.a();
         com.google.android.gms.internal.consent_sdk.p_2 form = (com.google.android.gms.internal.consent_sdk.p_2)formManager.c.get();
         // With no cached form, the failure listener receives error code 3 and nothing is shown.
@@ -63,7 +62,6 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
             return;
         }
         com.google.android.gms.internal.consent_sdk.c builder = (com.google.android.gms.internal.consent_sdk.c)formManager.a.c();
-        builder.getClass();
         com.google.android.gms.internal.consent_sdk.b_2 graph = builder.a;
         z2 baseModule = (z2)graph.b;
         c3 provider = c3.a(new com.google.android.gms.internal.consent_sdk.e_2(baseModule, 2));
@@ -160,7 +158,6 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
         switch (kind) {
             case 3: {
                 l0.h_2 store = (l0.h_2)((k0.j_2)this.first).c_2;
-                store.getClass();
                 Iterable iterable = (Iterable) this.second;
                 // The delete is skipped when there are no ids.
                 if (iterable.iterator().hasNext()) {
@@ -171,7 +168,6 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
             }
             default: {
                 k0.j_2 uploader = (k0.j_2)this.first;
-                uploader.getClass();
                 HashMap hashMap = (HashMap) this.second;
                 for (Object object : hashMap.entrySet()) {
                     Map.Entry entry = (Map.Entry) object;
@@ -196,11 +192,9 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
         // from a ProjectDetailActivity.
         switch (kind) {
             case 1:
-                AppInfo appInfo = MainActivity.ARCHIVE_OPENER;
         ((MainActivity)target).startActivity((Intent)intent);
         return;
         default:
-        int i = ProjectDetailActivity.DEFAULT_FLAGS;
         ((ProjectDetailActivity)target).startActivity((Intent)intent);
         return;
         }

@@ -11,15 +11,13 @@ public final class ErrorDisplayTask implements Runnable {
 
     @Override
     public final void run() {
-        Exception e = error; AssetPreviewActivity o = activity; int kind = this.kind;
-
         // Both branches show the exception message unchanged, so kind does not affect the result.
         switch(kind){
             case 0 -> {
-                o.showStatus(e.getMessage());
+                activity.showStatus(error.getMessage());
             }
             default -> {
-                o.showStatus(e.getMessage());
+                activity.showStatus(error.getMessage());
             }
         }
     }

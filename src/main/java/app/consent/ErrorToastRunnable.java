@@ -21,18 +21,11 @@ public final class ErrorToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Exception error = this.error;
-        AssetsActivity activity = this.activity;
-        
         switch (kind) {
             case 0:
-                int i = AssetsActivity.DEFAULT_MODE;
-        activity.getClass();
         Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
         return;
         default:
-        int i2 = AssetsActivity.DEFAULT_MODE;
-        activity.getClass();
         Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
         return;
         }

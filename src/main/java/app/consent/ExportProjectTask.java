@@ -26,8 +26,6 @@ public final class ExportProjectTask implements Runnable {
 
     @Override
     public final void run() {
-        String filePath = this.filePath;
-        Activity activity = this.activity;
         try {
             File file = new File(filePath);
             String projectName = this.projectName;
@@ -35,7 +33,6 @@ public final class ExportProjectTask implements Runnable {
             if (projectName == null) {
                 projectName = "Project";
             }
-            String description = this.description;
             ProjectEntry info = AdsManager.readProjectInfo(file, projectName, description == null ? "" : description);
             activity.runOnUiThread(new UiTask(6, activity, info));
         } catch (Exception e) {

@@ -18,9 +18,6 @@ public final class ExtractedToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = AssetsActivity.DEFAULT_MODE;
-        AssetsActivity a = this.activity;
-        a.getClass();
-        Toast.makeText(a, "Extracted " + count + " assets.", Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, "Extracted " + count + " assets.", Toast.LENGTH_LONG).show();
     }
 }

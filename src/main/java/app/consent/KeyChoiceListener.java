@@ -16,7 +16,6 @@ public final class KeyChoiceListener
 
   @Override
   public final void onClick(android.content.DialogInterface dialog, int which) {
-    PlayerActivity activity = this.activity;
     String selectedKey = PlayerActivity.KEY_NAMES[which];
     ControllerProfile layout = activity.currentLayout;
     String up = (String) layout.up;

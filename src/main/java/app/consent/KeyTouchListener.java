@@ -20,10 +20,8 @@ public final class KeyTouchListener implements View.OnTouchListener {
 
   @Override
   public final boolean onTouch(View self, MotionEvent event) {
-    PlayerActivity activity = this.activity;
     // In layout edit mode, touches move the control instead of sending keys.
     if (activity.reserved) {
-      String keyName = this.keyName;
       activity.handleControllerDrag(this.view, keyName, event);
       return true;
     } else {

@@ -19,13 +19,11 @@ public final class LayoutRefreshTask implements Runnable {
   public final void run() {
     switch (mode) {
       case 0: {
-        PlayerActivity activity = this.activity;
         activity.placeDefaultPosition(activity.dpadView, "dpad");
         activity.placeDefaultPosition(activity.actionView, "action");
         break;
       }
       default: {
-        PlayerActivity activity = this.activity;
         activity.restoreControllerPosition(activity.dpadView, "dpad");
         activity.restoreControllerPosition(activity.actionView, "action");
         break;

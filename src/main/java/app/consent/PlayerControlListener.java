@@ -17,22 +17,20 @@ public final class PlayerControlListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AssetPreviewActivity o = activity;
-
         switch(kind){
-            case 0 -> o.mediaPlayer.start();
+            case 0 -> activity.mediaPlayer.start();
             case 1 -> {
-                if (o.mediaPlayer.isPlaying()) {
-                    o.mediaPlayer.pause();
+                if (activity.mediaPlayer.isPlaying()) {
+                    activity.mediaPlayer.pause();
                 }
             }
             default -> {
-                if (o.mediaPlayer.isPlaying()) {
-                    o.mediaPlayer.pause();
+                if (activity.mediaPlayer.isPlaying()) {
+                    activity.mediaPlayer.pause();
                 }
                 // Stop means pause plus rewind, so the player stays prepared and the next play
                 // starts from the beginning.
-                o.mediaPlayer.seekTo(0);
+                activity.mediaPlayer.seekTo(0);
             }
         }
     }

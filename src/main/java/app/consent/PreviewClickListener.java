@@ -24,14 +24,9 @@ public final class PreviewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Object data = this.data;
-        EdgeToEdgeActivity target = this.target;
-        
         switch (kind) {
             case 0:
-                int i = AssetsActivity.DEFAULT_MODE;
         AssetsActivity a = (AssetsActivity)target;
-        a.getClass();
         Intent intent = new Intent(a, AssetPreviewActivity.class);
         // The preview receives the project path plus the asset's name and type as string extras,
         // not the entry object.
@@ -42,7 +37,6 @@ public final class PreviewClickListener implements View.OnClickListener {
         a.startActivity(intent);
         return;
         default:
-        AppInfo appInfo = MainActivity.ARCHIVE_OPENER;
         ((MainActivity)target).openProject((ProjectEntry)data);
         return;
         }

@@ -38,7 +38,6 @@ public final class ProClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ProActivity activity = this.activity;
                 BillingManager billing = activity.billing;
                 // An owned purchase stops here, before the billing client is checked.
                 if (billing.isProOwned()) {

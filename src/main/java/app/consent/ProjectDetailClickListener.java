@@ -27,7 +27,6 @@ public final class ProjectDetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ProjectDetailActivity activity = this.activity;
         switch (this.mode) {
             case 0: {
                 // The button is disabled before the ad step so repeated taps cannot queue several

@@ -21,8 +21,6 @@ public final class ProjectJsonLoader implements Runnable {
     @Override
     public final void run() {
         // In mode 0 the text is a file path; in other modes it is the text to display.
-        String text = this.text;
-        ProjectJsonActivity activity = this.activity;
         switch (this.mode) {
             case 0: {
                 try {

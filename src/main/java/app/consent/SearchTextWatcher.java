@@ -26,7 +26,6 @@ public final class SearchTextWatcher implements TextWatcher {
      */
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        int i4 = AssetsActivity.DEFAULT_MODE;
         this.activity.applyFilter();
     }
 }

@@ -1,6 +1,5 @@
 package app.consent;
 
-import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 import com.velrilor.sb3fileopener.SettingsActivity;
@@ -19,13 +18,11 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        SettingsActivity o = activity;
-
         switch(settingKind){
-            case 0 -> ((SharedPreferences) o.prefs.prefs).edit().putBoolean("keep_screen_on", checked).apply();
-            case 1 -> ((SharedPreferences) o.prefs.prefs).edit().putBoolean("pause_in_background", checked).apply();
-            case 2 -> ((SharedPreferences) o.prefs.prefs).edit().putBoolean("auto_start", checked).apply();
-            default -> ((SharedPreferences) o.prefs.prefs).edit().putBoolean("show_controller", checked).apply();
+            case 0 -> activity.prefs.prefs.edit().putBoolean("keep_screen_on", checked).apply();
+            case 1 -> activity.prefs.prefs.edit().putBoolean("pause_in_background", checked).apply();
+            case 2 -> activity.prefs.prefs.edit().putBoolean("auto_start", checked).apply();
+            default -> activity.prefs.prefs.edit().putBoolean("show_controller", checked).apply();
         }
     }
 }

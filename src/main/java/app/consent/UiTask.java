@@ -41,12 +41,10 @@ public final class UiTask implements Runnable {
 
     @Override
     public final void run() {
-        Object e = data; Object o = target; int kind = this.kind;
-
         switch(kind){
             case 0 -> {
-                var activity = (AssetPreviewActivity) o;
-                var bitmap = (Bitmap) e;
+                var activity = (AssetPreviewActivity) target;
+                var bitmap = (Bitmap) data;
 
                 // A null bitmap means the asset bytes could not be decoded.
                 if (bitmap == null) {
@@ -57,8 +55,8 @@ public final class UiTask implements Runnable {
             }
 
             case 1 -> {
-                var sourceUri = (Uri) e;
-                var activity = (AssetsActivity) o;
+                var sourceUri = (Uri) data;
+                var activity = (AssetsActivity) target;
 
                 try {
                     // The extracted count goes to a toast on the UI thread. Any failure goes to
@@ -69,8 +67,8 @@ public final class UiTask implements Runnable {
             }
 
             case 2 -> {
-                var activity = (AssetsActivity) o;
-                var assets = (ArrayList<AssetEntry>) e;
+                var activity = (AssetsActivity) target;
+                var assets = (ArrayList<AssetEntry>) data;
 
                 // The full list is kept before counting. Entries whose type is neither "image" nor
                 // "sound" stay in allAssets but appear in neither total. For example, 3 images, 1
@@ -94,8 +92,8 @@ public final class UiTask implements Runnable {
             }
 
             case 3 -> {
-                var bridge = (PlayerActivity.PlayerBridge) o;
-                var message = (String) e;
+                var bridge = (PlayerActivity.PlayerBridge) target;
+                var message = (String) data;
 
                 if (message == null) {
                     // Substitutes a default when the player reports no message.
@@ -106,14 +104,14 @@ public final class UiTask implements Runnable {
             }
 
             case 4 -> {
-                var target = (Uri) e;
-                var activity = (ProjectDetailActivity) o;
+                var destination = (Uri) data;
+                var activity = (ProjectDetailActivity) target;
 
                 try {
                     // A null stream is turned into an IOException so it takes the same error path.
                     // If writing fails, the stream is still closed, and a close error is attached
                     // as suppressed rather than replacing the original one.
-                    var stream = activity.getContentResolver().openOutputStream(target);
+                    var stream = activity.getContentResolver().openOutputStream(destination);
 
                     try {
                         if (stream == null) {
@@ -139,8 +137,8 @@ public final class UiTask implements Runnable {
             }
 
             case 5 -> {
-                var activity = (ProjectDetailActivity) o;
-                var exception = (Exception) e;
+                var activity = (ProjectDetailActivity) target;
+                var exception = (Exception) data;
                 // Re-enables export so the user can retry. The toast falls back to a generic text
                 // when the exception has no message.
                 activity.exportButton.setEnabled(true);
@@ -149,8 +147,8 @@ public final class UiTask implements Runnable {
             }
 
             case 6 -> {
-                var activity = (ProjectDetailActivity) o;
-                var info = (ProjectEntry) e;
+                var activity = (ProjectDetailActivity) target;
+                var info = (ProjectEntry) data;
 
                 activity.projectInfo = info;
 
@@ -202,8 +200,8 @@ public final class UiTask implements Runnable {
             }
 
             case 7 -> {
-                var activity = (ProjectDetailActivity) o;
-                var exception = (ExportError) e;
+                var activity = (ProjectDetailActivity) target;
+                var exception = (ExportError) data;
 
                 Toast.makeText(activity, ErrorMapper.describeCode(exception.code) + ": " + exception.getMessage(), Toast.LENGTH_LONG).show();
 
@@ -213,16 +211,16 @@ public final class UiTask implements Runnable {
             }
 
             case 8 -> {
-                var activity = (ProjectJsonActivity) o;
-                var exception = (Exception) e;
+                var activity = (ProjectJsonActivity) target;
+                var exception = (Exception) data;
 
                 Toast.makeText(activity, exception.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
 
             case 9 -> {
-                var serviceClass = (JobInfoSchedulerService) o;
-                var jobParameters = (JobParameters) e;
+                var serviceClass = (JobInfoSchedulerService) target;
+                var jobParameters = (JobParameters) data;
                 // Passing false tells the scheduler not to reschedule this job.
                 serviceClass.jobFinished(jobParameters, false);
 
@@ -230,7 +228,7 @@ public final class UiTask implements Runnable {
             }
 
             default -> {
-                var appContext = (Context) e;
+                var appContext = (Context) data;
 
                 // Starts the delayed task on the main looper after a randomized delay.
                 Handler handler;

@@ -24,7 +24,6 @@ public final class BillingRequest {
     }
 
     public void onBillingSetupFinished(BillingOutcome result) {
-        BillingManager manager = this.manager;
         manager.connecting = false;
         if (result.responseCode == 0) {
             manager.initialized = true;

@@ -41,7 +41,6 @@ import java.util.zip.ZipFile;
  * and extracts them all into a folder the user picks.
  */
 public class AssetsActivity extends EdgeToEdgeActivity {
-    public static final int DEFAULT_MODE = 0;
     public File projectFile;
     /** Every asset, as listAssets gave them; UiTask 2 sets it. */
     public ArrayList<AssetEntry> allAssets = new ArrayList<>();

@@ -18,7 +18,6 @@ import android.widget.TextView;
  * Shows Pro purchase state and follows billing changes while the screen is started.
  */
 public class ProActivity extends EdgeToEdgeActivity implements StateListener {
-  public static final int ZERO_CODE = 0;
   public BillingManager billing;
   public TextView statusText;
   public TextView noteText;

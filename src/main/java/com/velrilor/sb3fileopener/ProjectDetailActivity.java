@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +32,6 @@ import java.util.zip.ZipOutputStream;
  * and enables the buttons, UiTask 7 closes the screen with the error.
  */
 public class ProjectDetailActivity extends EdgeToEdgeActivity {
-    public static final int DEFAULT_FLAGS = 0;
     public ProjectEntry projectInfo;
     public TextView subtitleView;
     public ImageView iconView;
