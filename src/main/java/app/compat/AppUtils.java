@@ -5,15 +5,13 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 import adsclient.ErrorLogger;
 
-import intrinsics.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import intrinsics.CoroutineIntrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import jobs.CoroutineResults;
 
 import jobs.Failure;
-
-import contexts.CoroutineContexts;
 
 import app.consent.ActionClickListener;
 import app.consent.ExportError;
@@ -79,16 +77,14 @@ import collections.ArraySetData;
 
 import arrays.BinarySearch;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import scopes.Continuation;
 
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import coroutines.CoroutineContext;
-import coroutines.CoroutineElement;
-import coroutines.ContextKey;
-import coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import reflection.ReflectionCache;
 
@@ -272,8 +268,8 @@ public abstract class AppUtils
 
     public static void addSuppressed(final Throwable throwable, final Throwable exception) {
         try {
-            ArgChecks.checkNotNull(throwable, "<this>");
-            ArgChecks.checkNotNull(exception, "exception");
+            Intrinsics.checkNotNullParameter(throwable, "<this>");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             // Throwable.addSuppressed throws IllegalArgumentException on self-suppression, so
             // identical arguments are skipped.
             if (throwable != exception) {
@@ -303,7 +299,7 @@ public abstract class AppUtils
    */
   public static final void allocateArrays(ArraySetData set, int size)
   {
-      ArgChecks.checkNotNull(set, "<this>");
+      Intrinsics.checkNotNullParameter(set, "<this>");
 
       set.hashes = new int[size];
       set.array = new Object[size];
@@ -511,7 +507,7 @@ public abstract class AppUtils
         // so both neighbours are scanned before giving up. Example: with hashes [3,5,5,7] and a
         // hash-5 value matching neither entry, the upward scan stops at index 3 and the result is
         // ~3 = -4.
-        ArgChecks.checkNotNull(set, "<this>");
+        Intrinsics.checkNotNullParameter(set, "<this>");
         final int n = set.size;
         if (n == 0) {
             return -1;
@@ -529,18 +525,18 @@ public abstract class AppUtils
         if (index < 0) {
             return index;
         }
-        if (ArgChecks.areEqual(value, set.array[index])) {
+        if (Intrinsics.areEqual(value, set.array[index])) {
             return index;
         }
         int j;
         for (j = index + 1; j < n && set.hashes[j] == hash; ++j) {
-            if (ArgChecks.areEqual(value, set.array[j])) {
+            if (Intrinsics.areEqual(value, set.array[j])) {
                 return j;
             }
         }
         int k;
         for (k = index - 1; k >= 0 && set.hashes[k] == hash; --k) {
-            if (ArgChecks.areEqual(value, set.array[k])) {
+            if (Intrinsics.areEqual(value, set.array[k])) {
                 return k;
             }
         }
@@ -615,11 +611,11 @@ public abstract class AppUtils
     return result.toString();
   }
 
-    public static CoroutineContext minusKey(final CoroutineElement element, final ContextKey key) {
-        ArgChecks.checkNotNull(key, "key");
+    public static CoroutineContext minusKey(final CoroutineContext.Element element, final CoroutineContext.Key key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         // A single element either matches the key, leaving the empty context, or is kept
         // unchanged.
-        return ArgChecks.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
+        return Intrinsics.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
 
   /**
@@ -673,9 +669,9 @@ public abstract class AppUtils
     return page;
   }
 
-    public static CoroutineContext plusContext(final CoroutineElement coroutineContext, final CoroutineContext context) {
-        ArgChecks.checkNotNull(context, "context");
-        return CoroutineContexts.plus(coroutineContext, context);
+    public static CoroutineContext plusContext(final CoroutineContext.Element coroutineContext, final CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        return CoroutineContext.Element.DefaultImpls.plus(coroutineContext, context);
     }
 
   public static TextView createTitle(EdgeToEdgeActivity activity, String text)
@@ -740,7 +736,7 @@ public abstract class AppUtils
         // normal result instead of escaping here.
         Object o = null;
         try {
-            CoroutineIntrinsics.checkArity(2, block);
+            TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
             o = block.invoke(receiver, coroutine);
         }
         catch (Throwable t) {

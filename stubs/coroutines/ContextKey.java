@@ -1,5 +1,0 @@
-package coroutines;
-
-/** Stand-in for Kotlin's CoroutineContext.Key. */
-public interface ContextKey {
-}

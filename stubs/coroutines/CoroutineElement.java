@@ -1,6 +1,0 @@
-package coroutines;
-
-/** Stand-in for Kotlin's CoroutineContext.Element. */
-public interface CoroutineElement extends CoroutineContext {
-    ContextKey getKey();
-}
