@@ -222,12 +222,12 @@ public abstract class AppUtils
           if (splittedStr.size() == 1)
           {
             prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            prefsKey = (String)splittedStr.get(0);
+            prefsKey = splittedStr.get(0);
           }
           else
           {
-            prefs = context.getSharedPreferences((String)splittedStr.get(0), Context.MODE_PRIVATE);
-            prefsKey = (String)splittedStr.get(1);
+            prefs = context.getSharedPreferences(splittedStr.get(0), Context.MODE_PRIVATE);
+            prefsKey = splittedStr.get(1);
           }
           localJSONObj = prefs.getAll().get(prefsKey);
         }

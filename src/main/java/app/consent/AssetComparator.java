@@ -14,9 +14,9 @@ public final class AssetComparator implements Comparator {
         AssetEntry first = (AssetEntry)a;
         AssetEntry second = (AssetEntry)b;
         
-        int i2 = first.type.compareTo(second.type);
-        if (i2 != 0) {
-            return i2;
+        int byType = first.type.compareTo(second.type);
+        if (byType != 0) {
+            return byType;
         }
         return first.name.compareToIgnoreCase(second.name);
     }

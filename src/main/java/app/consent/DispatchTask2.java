@@ -90,8 +90,8 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
         // Loads up to maxEvents events for the context's own priority first. Remaining room is
         // then filled from the other priorities.
         ArrayList arrayList = store.e(database, context, maxEvents);
-        for (b0.c c2 : b0.c.values()) {
-            if (c2 == context.c_2) {
+        for (b0.c priority : b0.c.values()) {
+            if (priority == context.c_2) {
                 continue;
             }
             int count = arrayList.size();
@@ -103,10 +103,10 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
             }
             b1.e_2 contextBuilder = e0.i_2.a();
             contextBuilder.k(context.a);
-            if (c2 == null) {
+            if (priority == null) {
                 throw new NullPointerException("Null priority");
             }
-            contextBuilder.l = c2;
+            contextBuilder.l = priority;
             contextBuilder.k = context.b;
             arrayList.addAll(store.e(database, contextBuilder.c(), limit));
         }
@@ -114,9 +114,9 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
         // Builds a clause such as "event_id IN (4,7,9)" that fetches metadata for every loaded
         // event in one query.
         StringBuilder stringBuilder = new StringBuilder("event_id IN (");
-        for (int i10 = 0; i10 < arrayList.size(); ++i10) {
-            stringBuilder.append(((l0.b_2) arrayList.get(i10)).a);
-            if (i10 < arrayList.size() - 1) {
+        for (int i = 0; i < arrayList.size(); ++i) {
+            stringBuilder.append(((l0.b_2) arrayList.get(i)).a);
+            if (i < arrayList.size() - 1) {
                 stringBuilder.append(',');
             }
         }
@@ -143,12 +143,12 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
                 continue;
             }
             w0.o_2 eventBuilder = event.c.c();
-            long id2 = event.a;
-            for (l0.g_2 metadata : (Iterable<l0.g_2>) hashMap.get(id2)) {
+            long eventId = event.a;
+            for (l0.g_2 metadata : (Iterable<l0.g_2>) hashMap.get(eventId)) {
                 eventBuilder.a(metadata.a, metadata.b);
             }
             // iterator.set replaces the event in place, so the list order is kept.
-            iterator.set(new l0.b_2(id2, event.b, eventBuilder.b()));
+            iterator.set(new l0.b_2(eventId, event.b, eventBuilder.b()));
         }
         return arrayList;
     }
@@ -174,9 +174,9 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
                     // Each entry's Integer value is widened to long and recorded with
                     // INVALID_PAYLOD under the entry's key.
                     int intValue = ((Integer) entry.getValue()).intValue();
-                    h0.c c2 = h0.c.INVALID_PAYLOD;
+                    h0.c reason = h0.c.INVALID_PAYLOD;
                     String key = (String) entry.getKey();
-                    ((l0.h_2) uploader.i).f((long) intValue, c2, key);
+                    ((l0.h_2) uploader.i).f((long) intValue, reason, key);
                 }
                 return null;
             }

@@ -1,6 +1,7 @@
 package app.consent;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -16,16 +17,16 @@ public abstract class EdgeToEdgeActivity extends Activity {
         // On API 35 and later the window draws edge to edge. The content root therefore gets
         // padding for system bars and cutouts; older versions keep the default layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            ViewGroup s = (ViewGroup)this.findViewById(android.R.id.content);
-            if (s != null && s.getChildCount() != 0) {
-                View child = s.getChildAt(0);
-                int i = child.getPaddingLeft();
-                int i2 = child.getPaddingTop();
-                int i3 = child.getPaddingRight();
-                int i4 = child.getPaddingBottom();
+            ViewGroup content = this.findViewById(android.R.id.content);
+            if (content != null && content.getChildCount() != 0) {
+                View child = content.getChildAt(0);
+                int left = child.getPaddingLeft();
+                int top = child.getPaddingTop();
+                int right = child.getPaddingRight();
+                int bottom = child.getPaddingBottom();
                 // The padding is read before the listener is attached, so the layout's own padding
                 // stays the base for every inset pass.
-                child.setOnApplyWindowInsetsListener(new InsetsPaddingListener(i, i2, i3, i4));
+                child.setOnApplyWindowInsetsListener(new InsetsPaddingListener(left, top, right, bottom));
                 // Forces an inset pass now rather than waiting for the next insets change.
                 child.requestApplyInsets();
             }
@@ -38,11 +39,11 @@ public abstract class EdgeToEdgeActivity extends Activity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return;
         }
-        Window w = this.getWindow();
-        Q0.e_2.s(w);
-        // Color 0 makes the bars transparent, and the padding set in onContentChanged keeps
+        Window window = this.getWindow();
+        Q0.e_2.s(window);
+        // Transparent bars show the content behind them, and the padding set in onContentChanged keeps
         // content clear of them.
-        w.setStatusBarColor(0);
-        w.setNavigationBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.setNavigationBarColor(Color.TRANSPARENT);
     }
 }

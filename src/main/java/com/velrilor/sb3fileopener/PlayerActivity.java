@@ -129,7 +129,7 @@ public class PlayerActivity extends EdgeToEdgeActivity {
     // Controller positions live in their own preferences file, keyed by buildPrefKey.
     layoutPrefs = getSharedPreferences("controller_layouts", MODE_PRIVATE);
 
-    if (((SharedPreferences) settings.prefs).getBoolean("keep_screen_on", true)) {
+    if (settings.prefs.getBoolean("keep_screen_on", true)) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
     setupImmersiveMode();
@@ -163,7 +163,7 @@ public class PlayerActivity extends EdgeToEdgeActivity {
     // Visibility is applied after setupControls because it uses the container views that call
     // looks up.
     setupControls();
-    controllerVisible = ((SharedPreferences) settings.prefs).getBoolean("show_controller", true);
+    controllerVisible = settings.prefs.getBoolean("show_controller", true);
     setControllerVisible(controllerVisible);
   }
 
@@ -214,7 +214,7 @@ public class PlayerActivity extends EdgeToEdgeActivity {
   @Override
   public final void onPause() {
     super.onPause();
-    if (((SharedPreferences) settings.prefs).getBoolean("pause_in_background", true)) {
+    if (settings.prefs.getBoolean("pause_in_background", true)) {
       runJavascript("window.sb3Player && window.sb3Player.stopAll && window.sb3Player.stopAll()");
     }
     // Releases any direction held by the stick so the project does not keep a key down while away;
@@ -762,7 +762,7 @@ public class PlayerActivity extends EdgeToEdgeActivity {
     @JavascriptInterface
     public void onProjectLoaded() {
       // Auto-start is on when the setting is unset.
-      if (((SharedPreferences) settings.prefs).getBoolean("auto_start", true)) {
+      if (settings.prefs.getBoolean("auto_start", true)) {
         runOnUiThread(new PlayerReadyTask(this, 0));
       }
     }
