@@ -59,7 +59,7 @@ public class AdsTest {
         return shown.toString();
     }
 
-    /** Job 16: with consent a free user gets the banner and an interstitial on the third play; Pro removes both. */
+    /** With consent a free user gets the banner and an interstitial on the third play; Pro removes both. */
     @Test
     public void freeUserGetsBannerAndThirdPlayInterstitialProUserNone() throws Exception {
         File project = TestSupport.project(folder.getRoot(), "Game.sb3");

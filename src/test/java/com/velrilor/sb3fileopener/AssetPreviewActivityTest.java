@@ -42,7 +42,7 @@ public class AssetPreviewActivityTest {
         return Robolectric.buildActivity(AssetPreviewActivity.class, intent).setup().get();
     }
 
-    /** Job 9: an image asset is decoded and shown. */
+    /** An image asset is decoded and shown. */
     @Test
     public void showsImage() throws Exception {
         AssetPreviewActivity activity = open("cat.png", "image");
@@ -50,7 +50,7 @@ public class AssetPreviewActivityTest {
         assertEquals(4, ((BitmapDrawable) activity.previewImage.getDrawable()).getBitmap().getHeight());
     }
 
-    /** Job 9: a sound is extracted and prepared; play, pause and stop drive the player. */
+    /** A sound is extracted and prepared; play, pause and stop drive the player. */
     @Test
     public void playsPausesAndStopsSound() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "asset_preview/pop.wav");
@@ -72,7 +72,7 @@ public class AssetPreviewActivityTest {
         assertEquals(0, activity.mediaPlayer.getCurrentPosition());
     }
 
-    /** Job 9: SVG shows its notice instead of a preview; a missing extra closes the screen. */
+    /** SVG shows its notice instead of a preview; a missing extra closes the screen. */
     @Test
     public void svgNoticeAndMissingExtra() {
         AssetPreviewActivity svg = open("costume.SVG", "image");

@@ -84,7 +84,7 @@ public class AssetsActivityTest {
         return names.toString().trim();
     }
 
-    /** Job 8: counts, filters, search, preview and extraction into a chosen folder. */
+    /** Counts, filters, search, preview and extraction into a chosen folder. */
     @Test
     public void listsFiltersPreviewsAndExtracts() throws Exception {
         File project = TestSupport.project(folder.getRoot(), "game.sb3");

@@ -26,7 +26,7 @@ public class InfoScreensTest {
         TestSupport.reset();
     }
 
-    /** Job 13: Contact mails, the privacy row opens its page, Licenses lists each bundled notice file. */
+    /** Contact mails, the privacy row opens its page, Licenses lists each bundled notice file. */
     @Test
     public void aboutRowsAndLicenses() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -49,7 +49,7 @@ public class InfoScreensTest {
         }
     }
 
-    /** Job 14: a tool row opens its store page, or the tool once installed; the developer row opens the developer page. */
+    /** A tool row opens its store page, or the tool once installed; the developer row opens the developer page. */
     @Test
     public void toolRowsOpenToolOrStore() throws Exception {
         MoreToolsActivity tools = Robolectric.buildActivity(MoreToolsActivity.class).setup().get();

@@ -22,7 +22,7 @@ public class LaunchTest {
         TestSupport.reset();
     }
 
-    /** Job 1: a cold start gets consent, shows the app-open ad and opens the main screen; a warm start opens it at once. */
+    /** A cold start gets consent, shows the app-open ad and opens the main screen; a warm start opens it at once. */
     @Test
     public void coldStartPassesConsentAndAppOpenAdThenWarmStartOpensMainAtOnce() throws Exception {
         AdLoadingActivity cold = Robolectric.buildActivity(AdLoadingActivity.class).setup().get();

@@ -60,7 +60,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 2: "Open with" a valid .sb3 opens its details and lists it; a text file named .sb3 from the picker shows the not-a-ZIP error. */
+    /** "Open with" a valid .sb3 opens its details and lists it; a text file named .sb3 from the picker shows the not-a-ZIP error. */
     @Test
     public void viewIntentImportsProjectAndRejectsTextFile() throws Exception {
         File project = TestSupport.project(folder.getRoot(), "Game.sb3");
@@ -81,7 +81,7 @@ public class MainScreenTest {
         assertEquals(1, activity.projectStore.loadRecentProjects().size());
     }
 
-    /** Job 3: a ZIP without project.json is offered to the archive opener, whose store page opens when it is missing. */
+    /** A ZIP without project.json is offered to the archive opener, whose store page opens when it is missing. */
     @Test
     public void zipWithoutProjectJsonIsOfferedToArchiveOpener() throws Exception {
         File zip = TestSupport.sb3(folder.getRoot(), "bundle.sb3", null, "readme.txt");
@@ -92,7 +92,7 @@ public class MainScreenTest {
         assertEquals("market://details?id=com.example.archiveopener", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** Job 4: recents list each project once, newest first, with its thumbnail; Remove and confirmed Clear All empty the list. */
+    /** Recents list each project once, newest first, with its thumbnail; Remove and confirmed Clear All empty the list. */
     @Test
     public void recentsListRemoveAndClearAll() throws Exception {
         File first = TestSupport.project(folder.getRoot(), "First.sb3");
@@ -125,7 +125,7 @@ public class MainScreenTest {
         assertTrue(list.getChildAt(0) instanceof TextView);
     }
 
-    /** Job 5: tabs switch sections, More-tab entries start their screens, privacy options reopen the consent form. */
+    /** Tabs switch sections, More-tab entries start their screens, privacy options reopen the consent form. */
     @Test
     public void tabsAndMoreTabEntries() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

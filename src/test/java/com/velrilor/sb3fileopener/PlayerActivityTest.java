@@ -117,7 +117,7 @@ public class PlayerActivityTest {
         return new ArrayList<>(js);
     }
 
-    /** Job 11: the page and the project come through the WebView client. */
+    /** The page and the project come through the WebView client. */
     @Test
     public void pageAndProjectAreServedThroughTheClient() throws Exception {
         PlayerActivity activity = open();
@@ -138,7 +138,7 @@ public class PlayerActivityTest {
         assertEquals("The project file is missing.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 11: taps, keys, gamepad and stick send the preset's keys; Next Preset switches and is saved per project. */
+    /** Taps, keys, gamepad and stick send the preset's keys; Next Preset switches and is saved per project. */
     @Test
     public void inputsSendTheKeysOfTwoPresets() throws Exception {
         PlayerActivity activity = open();
@@ -148,7 +148,7 @@ public class PlayerActivityTest {
         assertEquals("WASD + Space", open().currentLayout.name);
     }
 
-    /** Job 11: flag and stop buttons, default settings, long press, and the Pro items locked for free users. */
+    /** Flag and stop buttons, default settings, long press, and the Pro items locked for free users. */
     @Test
     public void freePlayerButtonsSettingsAndLockedItems() throws Exception {
         PlayerActivity activity = open();
@@ -169,7 +169,7 @@ public class PlayerActivityTest {
         assertFalse(activity.reserved);
     }
 
-    /** Job 11: with Pro a remapped key and a dragged place survive reopening; Reset Layout restores the place. */
+    /** With Pro a remapped key and a dragged place survive reopening; Reset Layout restores the place. */
     @Test
     public void proMappingAndPlaceSurviveReopening() throws Exception {
         TestSupport.becomePro();

@@ -21,7 +21,7 @@ public class ProActivityTest {
         TestSupport.reset();
     }
 
-    /** Job 15: the offer's name, a canceled purchase, an empty restore, Back; Pro stays locked. */
+    /** The offer's name, a canceled purchase, an empty restore, Back; Pro stays locked. */
     @Test
     public void offerCanceledPurchaseEmptyRestoreAndBack() throws Exception {
         ProActivity activity = Robolectric.buildActivity(ProActivity.class).setup().get();
@@ -36,7 +36,7 @@ public class ProActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 15: an owned test purchase shows Pro active. */
+    /** An owned test purchase shows Pro active. */
     @Test
     public void ownedPurchaseShowsProActive() throws Exception {
         BillingConnection.setTestPurchase(TestSupport.OWNED_PRO);

@@ -51,7 +51,7 @@ public class ProjectDetailActivityTest {
         return controller.get();
     }
 
-    /** Job 6: details fill in, the buttons enable, and Play starts the player with the project. */
+    /** Details fill in, the buttons enable, and Play starts the player with the project. */
     @Test
     public void showsDetailsAndPlays() throws Exception {
         File file = TestSupport.project(folder.getRoot(), "game.sb3");
@@ -75,7 +75,7 @@ public class ProjectDetailActivityTest {
         assertTrue(activity.openButton.isEnabled());
     }
 
-    /** Job 6: a file that is not a ZIP closes the screen with the coded error. */
+    /** A file that is not a ZIP closes the screen with the coded error. */
     @Test
     public void brokenFileCloses() throws Exception {
         File file = folder.newFile("broken.sb3");
@@ -85,7 +85,7 @@ public class ProjectDetailActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Not a ZIP file: "));
     }
 
-    /** Job 7: a free user's Export opens the Pro screen. */
+    /** A free user's Export opens the Pro screen. */
     @Test
     public void freeExportOpensPro() throws Exception {
         ProjectDetailActivity activity = open(TestSupport.project(folder.getRoot(), "game.sb3"));
@@ -94,7 +94,7 @@ public class ProjectDetailActivityTest {
         assertEquals(ProActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 7: with Pro, Export writes a ZIP of every player page file and the project. */
+    /** With Pro, Export writes a ZIP of every player page file and the project. */
     @Test
     public void proExportWritesPackage() throws Exception {
         TestSupport.becomePro();

@@ -27,7 +27,7 @@ public class ProjectJsonActivityTest {
         return Robolectric.buildActivity(ProjectJsonActivity.class, intent).setup().get();
     }
 
-    /** Job 10: project.json shows pretty-printed and Copy puts it on the clipboard. */
+    /** project.json shows pretty-printed and Copy puts it on the clipboard. */
     @Test
     public void showsAndCopies() throws Exception {
         ProjectJsonActivity activity = open(TestSupport.project(folder.getRoot(), "game.sb3"));
@@ -39,7 +39,7 @@ public class ProjectJsonActivityTest {
         assertEquals(pretty, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Job 10: a file without project.json shows the error, and Copy has nothing to copy. */
+    /** A file without project.json shows the error, and Copy has nothing to copy. */
     @Test
     public void missingProjectJson() throws Exception {
         ProjectJsonActivity activity = open(TestSupport.sb3(folder.getRoot(), "other.zip", null, "a.png"));

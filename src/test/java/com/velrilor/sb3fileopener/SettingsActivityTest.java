@@ -56,7 +56,7 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 12: each switch persists off, and the player then keeps no screen on, does not pause, start or show the controller. */
+    /** Each switch persists off, and the player then keeps no screen on, does not pause, start or show the controller. */
     @Test
     public void switchesPersistAndThePlayerFollowsThem() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -78,7 +78,7 @@ public class SettingsActivityTest {
         assertNull(shadowOf(player.webView).getLastEvaluatedJavascript());
     }
 
-    /** Job 12: Cancel clears nothing; each confirmed action clears what it says and no more. */
+    /** Cancel clears nothing; each confirmed action clears what it says and no more. */
     @Test
     public void confirmedActionsClearWhatTheySay() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
