@@ -6,6 +6,6 @@ import android.os.Build;
 public class VersionChecks {
     /** PackageManager.isInstantApp() exists from API 26. */
     public static boolean hasInstantAppApi() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

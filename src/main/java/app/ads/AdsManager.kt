@@ -574,17 +574,17 @@ abstract class AdsManager {
         @JvmStatic
         fun configureSystemBars(window: Window) {
             val sdk = Build.VERSION.SDK_INT
-            if (sdk >= 35) {
+            if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 SystemBars.hideOnApi35(window)
                 return
             }
-            if (sdk >= 30) {
+            if (sdk >= Build.VERSION_CODES.R) {
                 SystemBars.hideOnApi30(window)
                 return
             }
             val decorView = window.decorView
-            // Layout-stable, layout-hide-navigation and layout-fullscreen flags.
-            decorView.systemUiVisibility = decorView.systemUiVisibility or 0x700
+            decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
 
         /**

@@ -219,10 +219,10 @@ public final class UiTask implements Runnable {
             }
 
             case 9 -> {
-                var serviceClass = (JobInfoSchedulerService) target;
+                var service = (JobInfoSchedulerService) target;
                 var jobParameters = (JobParameters) data;
                 // Passing false tells the scheduler not to reschedule this job.
-                serviceClass.jobFinished(jobParameters, false);
+                service.jobFinished(jobParameters, false);
 
                 return;
             }
