@@ -592,7 +592,7 @@ abstract class AdsManager {
          */
         @JvmStatic
         @Synchronized
-        fun isInstantApp2(context: Context): Boolean {
+        fun isInstantApp(context: Context): Boolean {
             val next = context.applicationContext
             // The cache is keyed by the identity of the application context. A different context
             // recomputes the value.
