@@ -32,10 +32,10 @@ public final class OpenWithAppListener implements DialogInterface.OnClickListene
                 directIntent.setPackage(packageName);
                 Uri uri = activity.pendingUri;
                 directIntent.setDataAndType(uri, activity.resolveMimeType(uri));
-                // Flag and mode 1 grant read access to the URI, so the target app can open content
+                // The flag and the grant give read access to the URI, so the target app can open content
                 // it does not own.
                 directIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                activity.grantUriPermission(packageName, activity.pendingUri, 1);
+                activity.grantUriPermission(packageName, activity.pendingUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     activity.startActivity(directIntent);
                     return;
