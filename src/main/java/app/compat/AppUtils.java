@@ -166,14 +166,13 @@ public abstract class AppUtils
   public static Bundle getBundleFromJson(Context context, String jsonConfig)
   {
     JSONArray jsonArr = null;
-    Object localJSONObj;
+    Object storedValue;
     JSONObject obj;
     if (!TextUtils.isEmpty(jsonConfig))
     {
-      String jsonStr = jsonConfig;
       try
       {
-        jsonArr = new JSONArray(jsonStr);
+        jsonArr = new JSONArray(jsonConfig);
       }
       catch (JSONException e)
       {
@@ -229,34 +228,34 @@ public abstract class AppUtils
             prefs = context.getSharedPreferences(splittedStr.get(0), Context.MODE_PRIVATE);
             prefsKey = splittedStr.get(1);
           }
-          localJSONObj = prefs.getAll().get(prefsKey);
+          storedValue = prefs.getAll().get(prefsKey);
         }
         else
         {
-          localJSONObj = null;
+          storedValue = null;
         }
         // A stored value of the wrong kind is skipped silently. For numbers, only Integer, Long
         // and Float are copied.
-        if (localJSONObj != null) {
+        if (storedValue != null) {
           switch (bundleType - 1)
           {
           case 0:
-            if ((localJSONObj instanceof String)) {
-              bundle.putString(bundleKey, (String)localJSONObj);
+            if ((storedValue instanceof String)) {
+              bundle.putString(bundleKey, (String)storedValue);
             }
             break;
           case 1:
-            if ((localJSONObj instanceof Integer)) {
-              bundle.putInt(bundleKey, ((Integer)localJSONObj).intValue());
-            } else if ((localJSONObj instanceof Long)) {
-              bundle.putLong(bundleKey, ((Long)localJSONObj).longValue());
-            } else if ((localJSONObj instanceof Float)) {
-              bundle.putFloat(bundleKey, ((Float)localJSONObj).floatValue());
+            if ((storedValue instanceof Integer)) {
+              bundle.putInt(bundleKey, ((Integer)storedValue).intValue());
+            } else if ((storedValue instanceof Long)) {
+              bundle.putLong(bundleKey, ((Long)storedValue).longValue());
+            } else if ((storedValue instanceof Float)) {
+              bundle.putFloat(bundleKey, ((Float)storedValue).floatValue());
             }
             break;
           case 2:
-            if ((localJSONObj instanceof Boolean)) {
-              bundle.putBoolean(bundleKey, ((Boolean)localJSONObj).booleanValue());
+            if ((storedValue instanceof Boolean)) {
+              bundle.putBoolean(bundleKey, ((Boolean)storedValue).booleanValue());
             }
             break;
           }

@@ -30,27 +30,26 @@ public final class ControllerProfileStore {
      * default, then to "Arrow Keys + Space".
      */
     public ControllerProfile loadProfile(String stableId) {
-        String str = (stableId == null || stableId.length() == 0) ? "default_profile" : "controller_profile_".concat(stableId);
-        SharedPreferences sharedPreferences = this.prefs;
-        String string = sharedPreferences.getString(str, null);
-        if (string == null) {
-            string = sharedPreferences.getString("default_profile", "Arrow Keys + Space");
+        String key = (stableId == null || stableId.length() == 0) ? "default_profile" : "controller_profile_".concat(stableId);
+        String stored = prefs.getString(key, null);
+        if (stored == null) {
+            stored = prefs.getString("default_profile", "Arrow Keys + Space");
         }
         // custom profiles are stored as "custom|up|down|left|right|space|action"
-        if (string != null && string.startsWith("custom|")) {
-            String[] parts = string.split("\\|", -1);
+        if (stored != null && stored.startsWith("custom|")) {
+            String[] parts = stored.split("\\|", -1);
             // Limit -1 keeps trailing empty fields, so "custom|w|s|a|d||" still gives 7 parts. Any
             // other count falls to presetByName, which yields the default preset.
             if (parts.length == 7) {
                 return new ControllerProfile("Custom", encodeKey(parts[1]), encodeKey(parts[2]), encodeKey(parts[3]), encodeKey(parts[4]), encodeKey(parts[5]), encodeKey(parts[6]));
             }
         }
-        return ControllerProfile.presetByName(string);
+        return ControllerProfile.presetByName(stored);
     }
 
     public void saveProfile(String stableId, ControllerProfile profile) {
-        SharedPreferences.Editor edit = this.prefs.edit();
-        String str = (stableId == null || stableId.length() == 0) ? "default_profile" : "controller_profile_".concat(stableId);
+        SharedPreferences.Editor editor = this.prefs.edit();
+        String key = (stableId == null || stableId.length() == 0) ? "default_profile" : "controller_profile_".concat(stableId);
         // Presets are stored by name only; their key slots are not written.
         String value = (String) profile.name;
         if ("Custom".equals(value)) {
@@ -58,7 +57,7 @@ public final class ControllerProfileStore {
             // seven parts.
             value = "custom|" + decodeKey((String) profile.up) + "|" + decodeKey((String) profile.down) + "|" + decodeKey((String) profile.left) + "|" + decodeKey((String) profile.right) + "|" + decodeKey((String) profile.space) + "|" + decodeKey((String) profile.action);
         }
-        edit.putString(str, value).apply();
+        editor.putString(key, value).apply();
     }
 
     /**

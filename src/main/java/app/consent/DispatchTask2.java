@@ -89,12 +89,12 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
         e0.i_2 context = (e0.i_2)this.second;
         // Loads up to maxEvents events for the context's own priority first. Remaining room is
         // then filled from the other priorities.
-        ArrayList arrayList = store.e(database, context, maxEvents);
+        ArrayList events = store.e(database, context, maxEvents);
         for (b0.c priority : b0.c.values()) {
             if (priority == context.c_2) {
                 continue;
             }
-            int count = arrayList.size();
+            int count = events.size();
             // For example, with maxEvents 100 and 70 already loaded, the next priority may add 30.
             // The loop stops once nothing is left.
             int limit = maxEvents - count;
@@ -108,27 +108,27 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
             }
             contextBuilder.l = priority;
             contextBuilder.k = context.b;
-            arrayList.addAll(store.e(database, contextBuilder.c(), limit));
+            events.addAll(store.e(database, contextBuilder.c(), limit));
         }
-        HashMap hashMap = new HashMap();
+        HashMap metadataByEvent = new HashMap();
         // Builds a clause such as "event_id IN (4,7,9)" that fetches metadata for every loaded
         // event in one query.
-        StringBuilder stringBuilder = new StringBuilder("event_id IN (");
-        for (int i = 0; i < arrayList.size(); ++i) {
-            stringBuilder.append(((l0.b_2) arrayList.get(i)).a);
-            if (i < arrayList.size() - 1) {
-                stringBuilder.append(',');
+        StringBuilder selection = new StringBuilder("event_id IN (");
+        for (int i = 0; i < events.size(); ++i) {
+            selection.append(((l0.b_2) events.get(i)).a);
+            if (i < events.size() - 1) {
+                selection.append(',');
             }
         }
-        stringBuilder.append(')');
-        Cursor cursor = database.query("event_metadata", new String[]{"event_id", "name", "value"}, stringBuilder.toString(), null, null, null, null);
+        selection.append(')');
+        Cursor cursor = database.query("event_metadata", new String[]{"event_id", "name", "value"}, selection.toString(), null, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(0);
-                Object value = hashMap.get(id);
+                Object value = metadataByEvent.get(id);
                 if (value == null) {
                     value = new HashSet();
-                    hashMap.put(id, value);
+                    metadataByEvent.put(id, value);
                 }
                 ((Set) value).add(new l0.g_2(cursor.getString(1), cursor.getString(2)));
             }
@@ -136,21 +136,21 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
             // The cursor is closed even when reading a row throws.
             cursor.close();
         }
-        for (ListIterator iterator = arrayList.listIterator(); iterator.hasNext(); ) {
+        for (ListIterator iterator = events.listIterator(); iterator.hasNext(); ) {
             l0.b_2 event = (l0.b_2) iterator.next();
             // Events without metadata stay unchanged.
-            if (!hashMap.containsKey(event.a)) {
+            if (!metadataByEvent.containsKey(event.a)) {
                 continue;
             }
             w0.o_2 eventBuilder = event.c.c();
             long eventId = event.a;
-            for (l0.g_2 metadata : (Iterable<l0.g_2>) hashMap.get(eventId)) {
+            for (l0.g_2 metadata : (Iterable<l0.g_2>) metadataByEvent.get(eventId)) {
                 eventBuilder.a(metadata.a, metadata.b);
             }
             // iterator.set replaces the event in place, so the list order is kept.
             iterator.set(new l0.b_2(eventId, event.b, eventBuilder.b()));
         }
-        return arrayList;
+        return events;
     }
 
     @Override
@@ -168,8 +168,8 @@ public final class DispatchTask2 implements i1.b_2, VoidAction, m0.b_2, l0.f_2 {
             }
             default: {
                 k0.j_2 uploader = (k0.j_2)this.first;
-                HashMap hashMap = (HashMap) this.second;
-                for (Object object : hashMap.entrySet()) {
+                HashMap droppedCounts = (HashMap) this.second;
+                for (Object object : droppedCounts.entrySet()) {
                     Map.Entry entry = (Map.Entry) object;
                     // Each entry's Integer value is widened to long and recorded with
                     // INVALID_PAYLOD under the entry's key.
