@@ -1,7 +1,6 @@
 package app.consent;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;

@@ -41,8 +41,8 @@ public abstract class EdgeToEdgeActivity extends Activity {
         }
         Window window = this.getWindow();
         Q0.e_2.s(window);
-        // Transparent bars show the content behind them, and the padding set in onContentChanged keeps
-        // content clear of them.
+        // Transparent bars show the content behind them, and the padding set in
+        // onContentChanged keeps content clear of them.
         window.setStatusBarColor(Color.TRANSPARENT);
         window.setNavigationBarColor(Color.TRANSPARENT);
     }

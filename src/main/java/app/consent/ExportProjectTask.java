@@ -1,7 +1,5 @@
 package app.consent;
 
-import android.app.Activity;
-
 import app.ads.AdsManager;
 import com.velrilor.sb3fileopener.ProjectDetailActivity;
 import app.errors.ErrorMapper;

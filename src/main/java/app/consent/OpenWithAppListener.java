@@ -32,8 +32,8 @@ public final class OpenWithAppListener implements DialogInterface.OnClickListene
                 directIntent.setPackage(packageName);
                 Uri uri = activity.pendingUri;
                 directIntent.setDataAndType(uri, activity.resolveMimeType(uri));
-                // The flag and the grant give read access to the URI, so the target app can open content
-                // it does not own.
+                // The flag and the grant give read access to the URI, so the target app can
+                // open content it does not own.
                 directIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.grantUriPermission(packageName, activity.pendingUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
